@@ -282,7 +282,7 @@ public class AlarmReceiver extends BroadcastReceiver {
 
 		// 30 * 60 * 1000 = 1,800,000 ms from now.
 		CalJApp.getInstance().putPreferenceLong("omer_snoozed", System.currentTimeMillis() + 30 * 60 * 1000); // 30min
-		CalJApp.getInstance().putPreferenceLong("omer_snoozed_count", omerCount);
+		CalJApp.getInstance().putPreferenceLong("omer_snoozed_count", (long) omerCount);
 		NotificationManager manager = getManager(context);
 		if (manager == null)
 			return;

@@ -140,6 +140,8 @@ public class CalJApp extends Application implements OnMapsSdkInitializedCallback
     private String shitatChametz = null, shitatAlotHaShachar = null, shitatUndefAlot = null, shitatEarliestTefilin = null,
             shitatLailaRabbenuTam = null, shitatLatestShemaMA = null, shitatKochavim = null;
     String omerHarachaman;
+    String omerLeshem;
+    boolean returningFromSearhCity;
     private Boolean minchaGdolaLachumra = null, omerAlarmShowPreviousCount = null, tachanunNotif = null;
     private final Notificator notificator = new Notificator();
 
@@ -341,6 +343,23 @@ public class CalJApp extends Application implements OnMapsSdkInitializedCallback
             this.omerHarachaman = omerHarachaman;
             putPreferenceString("omerHarachaman", omerHarachaman);
         }
+    }
+
+    public void didChangeOmerHarachaman() {
+        didChangeOmerHarachaman(getOmerHarachaman().equals(OMER_HARACHAMAN_ISH_MATSLIACH) ?
+                OMER_HARACHAMAN_PATACH_ELYAHU : OMER_HARACHAMAN_ISH_MATSLIACH);
+    }
+
+    public String getOmerLeshem() {
+        if (omerLeshem == null)
+            omerLeshem = getPreferenceString("omerLeshem", OMER_HARACHAMAN_PATACH_ELYAHU);
+        return omerLeshem;
+    }
+
+    public void didChangeOmerLeshem() {
+        omerLeshem = getOmerLeshem().equals(OMER_HARACHAMAN_ISH_MATSLIACH) ?
+                OMER_HARACHAMAN_PATACH_ELYAHU : OMER_HARACHAMAN_ISH_MATSLIACH;
+        putPreferenceString("omerLeshem", omerLeshem);
     }
 
     public void broadcastOpenTimezones(String curTimezone) {
@@ -2302,13 +2321,15 @@ public class CalJApp extends Application implements OnMapsSdkInitializedCallback
     private void clearAllZmanimAlerts() {
         Intent intent = new Intent(this, AlarmReceiver.class);
         intent.putExtra("type", "zman");
-        intent.setData(Uri.fromParts("calj", "zman", "alarm"));
+        for (String zman : ZmanimRemindersFragment.zmanCodes) {
+            intent.setData(Uri.fromParts("calj", "zman", "alarm/" + zman));
 
-        PendingIntent pi = PendingIntent.getBroadcast(getApplicationContext(),
-                PendingIntentRequestCode.SCHED_ZMAN.value, intent,
-                Notificator.makePendingItentFlags());
+            PendingIntent pi = PendingIntent.getBroadcast(getApplicationContext(),
+                    PendingIntentRequestCode.SCHED_ZMAN.value, intent,
+                    Notificator.makePendingItentFlags());
 
-        getAlarmManager().cancel(pi);
+            getAlarmManager().cancel(pi);
+        }
 
         notificator.removeZmanBubble();
     }
@@ -2439,6 +2460,10 @@ public class CalJApp extends Application implements OnMapsSdkInitializedCallback
         didAddBookmarkCity(city);
         didChangeCurrentCity(city);
         broadcastSettingsCityRefresh();
+    }
+
+    public void setReturningFromSearhCity() {
+        returningFromSearhCity = true;
     }
 
     private final Set<String> runningActivities = new HashSet<>();

@@ -303,9 +303,9 @@ public class CalJAppWidgetProvider extends AppWidgetProvider {
 				if (z.isPastNow(tz)) {
 					nextZmanLabel = resBridge.hebrewResString(R.string.zmanim_latest_shema);
 				} else {
-					z = zmanim.getLatestShemaGRA();
+					z = zmanim.getLatestTefila();
 					if (z.isPastNow(tz)) {
-						nextZmanLabel = resBridge.hebrewResString(R.string.zmanim_latest_shema);
+						nextZmanLabel = resBridge.hebrewResString(R.string.zmanim_latest_tefila);
 					} else {
 						z = zmanim.getMinchaGdola();
 						if (z.isPastNow(tz)) {

@@ -180,6 +180,12 @@ public class CompassActivity extends Activity implements SensorEventListener
         }
     }
 
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        fuseGpsService.onRequestPermissionsResult(requestCode);
+    }
+
     private double bearingToJerusalem(double lat, double lon){
         BearingCalculatorRhumb bc = new BearingCalculatorRhumb();
         return bc.calculate(lat, lon, JERUSALEM_LAT, JERUSALEM_LON);

@@ -563,6 +563,7 @@ public class MapActivity extends Activity implements View.OnClickListener {
         placeNameResolver.resolve(
                 latitude, longitude, CalJApp.getInstance().getUiLanguage(),
                 getString(R.string.Israel),
+                getString(R.string.JudeaSamaria),
                 this::timezoneResolveSuccess,
                 this::timezoneResolveError
         );

@@ -67,9 +67,8 @@ public class SearchCityActivity extends AppCompatActivity {
             itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    final String cityStrigified = city.toString();
-                    CalJApp.getInstance().didChangeCurrentCity(cityStrigified);
-                    CalJApp.getInstance().didAddBookmarkCity(cityStrigified);
+                    CalJApp.getInstance().didChangeCurrentCity(city);
+                    CalJApp.getInstance().didAddBookmarkCity(city);
                     SearchCityActivity.this.finish();
                 }
             });

@@ -146,8 +146,8 @@ public class DisplayPreferenceFragment extends PreferenceFragmentCompat {
         prepareSwitch(PREF_KEY_SHOW_TZADIK_SWITCH, CalJApp.getInstance().getShowTzadik());
 
         // These two keys must exist in pref_display; otherwise the screen fails to open.
-        Objects.requireNonNull(findPreference("nextAzcarotAmplitude")).setOnPreferenceChangeListener(sBindPreferenceSummaryToValueListener);
-        Objects.requireNonNull(findPreference("nextBirthdaysAmplitude")).setOnPreferenceChangeListener(sBindPreferenceSummaryToValueListener);
+        Objects.<Preference>requireNonNull(findPreference("nextAzcarotAmplitude")).setOnPreferenceChangeListener(sBindPreferenceSummaryToValueListener);
+        Objects.<Preference>requireNonNull(findPreference("nextBirthdaysAmplitude")).setOnPreferenceChangeListener(sBindPreferenceSummaryToValueListener);
 
         String nightModeSetting = CalJApp.getInstance().getSharedProps().getDarkTheme();
         preparePreferenceColorTheme(nightModeSetting);
@@ -194,7 +194,7 @@ public class DisplayPreferenceFragment extends PreferenceFragmentCompat {
     }
 
     private void removePreferenceDisplayHebrewSwitch() {
-        getPreferenceScreen().removePreference(Objects.requireNonNull(findPreference(PREF_KEY_DISPLAY_HEBREW_SWITCH)));
+        getPreferenceScreen().removePreference(Objects.<Preference>requireNonNull(findPreference(PREF_KEY_DISPLAY_HEBREW_SWITCH)));
     }
 
     private void preparePreferenceColorTheme(String nightModeSetting) {

@@ -12,6 +12,7 @@ import androidx.fragment.app.Fragment;
 
 import net.melvoro.android.CalJApp;
 import net.melvoro.android.R;
+import net.melvoro.android.tasks.Wget;
 
 /**
  * Shows the login or logout button for the account and links to the privacy policy.
@@ -73,7 +74,7 @@ public class FacebookPreferenceFragment extends Fragment {
                 "&_=" + System.currentTimeMillis() +
                 "&state=" + CalJApp.getInstance().getDeviceID();
         Intent intent = new Intent(Intent.ACTION_VIEW);
-        intent.setData(Uri.parse(address));
+        intent.setData(Uri.parse(Wget.route(address)));
         startActivity(intent);
     }
 

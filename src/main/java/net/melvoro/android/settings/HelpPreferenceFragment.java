@@ -56,19 +56,19 @@ public class HelpPreferenceFragment extends PreferenceFragmentCompat {
             CalJApp.getInstance().launchSponsorPage();
             return false;
         });
-        Objects.requireNonNull(findPreference("email")).setOnPreferenceClickListener(preference -> {
+        Objects.<Preference>requireNonNull(findPreference("email")).setOnPreferenceClickListener(preference -> {
             new MailerUtil(getActivity())
                     .sendMail("CalJ " + CalJApp.getInstance().getAppVersion() + " - Android " + android.os.Build.VERSION.RELEASE, "");
             return true;
         });
-        Objects.requireNonNull(findPreference("onboarding")).setOnPreferenceClickListener(preference -> {
+        Objects.<Preference>requireNonNull(findPreference("onboarding")).setOnPreferenceClickListener(preference -> {
             startOnboarding();
             return true;
         });
-        Objects.requireNonNull(findPreference("clearcache")).setOnPreferenceClickListener(preference -> {
+        Objects.<Preference>requireNonNull(findPreference("clearcache")).setOnPreferenceClickListener(preference -> {
             // The item is disabled so the cache is cleared only once while this screen exists. It
             // becomes enabled again only when the preferences are rebuilt.
-            Objects.requireNonNull(findPreference("clearcache")).setEnabled(false);
+            Objects.<Preference>requireNonNull(findPreference("clearcache")).setEnabled(false);
             clearCache();
             return true;
         });

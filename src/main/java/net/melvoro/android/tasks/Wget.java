@@ -35,6 +35,15 @@ public class Wget {
         return responseHeaders;
     }
 
+    /**
+     * With the system property net.melvoro.localServer set (e.g. "http://127.0.0.1:8080"), an
+     * http(s) URL's scheme, host and port become its value; otherwise the URL is returned as is.
+     */
+    public static String route(String url) {
+        String server = System.getProperty("net.melvoro.localServer");
+        return server == null || url == null ? url : url.replaceFirst("^https?://[^/?#]*", server);
+    }
+
     public Wget withUrl(String urlString) {
         this.urlString = urlString;
         return this;
@@ -76,7 +85,7 @@ public class Wget {
             for (String param : params) {
                 sb.append(param).append("&");
             }
-            URI uriTmp = new URI(urlString);
+            URI uriTmp = new URI(route(urlString));
             // Only scheme, authority and path of urlString are kept, so any query already in it is
             // replaced.
             URI uri = new URI(

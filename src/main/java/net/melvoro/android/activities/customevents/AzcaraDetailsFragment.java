@@ -176,7 +176,7 @@ public class AzcaraDetailsFragment extends CustomEventDetailsFragment {
 
         // Step back one day while adding month lengths
         boolean plusOne = false;
-        if (azcara.getDayOfWeek() == 30) {
+        if (azcara.getDay() == 30) {
             azcara.add(-1);
             plusOne = true;
         }
@@ -202,7 +202,7 @@ public class AzcaraDetailsFragment extends CustomEventDetailsFragment {
 
         // Step back one day while adding month lengths
         boolean plusOne = false;
-        if (azcara.getDayOfWeek() == 30) {
+        if (azcara.getDay() == 30) {
             azcara.add(-1);
             plusOne = true;
         }
