@@ -1838,7 +1838,7 @@ public class DateFragment extends Fragment implements
         // last day.
         if (hdate.gte(rosh.getStartDate())
                 && hdate.lte(rosh.getEndDate())) {
-            Zmanim zman2 = new Zmanim(city, rosh.getEndDate());
+            Zmanim zman2 = new Zmanim(city, rosh.getStartDate());
 
             return prepareChagDisplay(ChagDisplayer.builder()
                     .withFestival(rosh)
@@ -1846,7 +1846,7 @@ public class DateFragment extends Fragment implements
                     .withStart(rosh.getStartDate())
                     .withEnd(rosh.getEndDate())
                     .withActive(true)
-                    .withZman1(rosh.getZmaner().getStart(new Zmanim(city, rosh.getStartDate().plus(-1))))
+                    .withZman1(rosh.getZmaner().getStart(new Zmanim(city, rosh.getStartDate())))
                     .withZman2(rosh.getZmaner().getEnd(zman2))
                     .withDateZ1(rosh.getStartDate().plus(-1))
                     .withDateZ2(rosh.getEndDate())
@@ -2029,7 +2029,7 @@ public class DateFragment extends Fragment implements
                             if (hdate.lte(firstTime.getStartDate().plus(israel ? 0 : 1))) {
                                 JDate yomTov = firstTime.getStartDate();
                                 Zmanim zman = new Zmanim(city, yomTov.copy());
-                                Zmanim zman2 = new Zmanim(city, yomTov.plus(israel ? 0 : 1));
+                                Zmanim zman2 = new Zmanim(city, yomTov.copy());
                                 return prepareChagDisplay(ChagDisplayer.builder()
                                         .withFestival(firstTime)
                                         .withName(firstTime.getName())
@@ -2051,7 +2051,7 @@ public class DateFragment extends Fragment implements
                                 Zmanim zman = new Zmanim(city, firstTime.getEndDate()
                                         .plus(israel ? 0 : -1).copy());
                                 Zmanim zman2 = new Zmanim(city, firstTime.getEndDate()
-                                        .copy());
+                                        .plus(israel ? 0 : -1).copy());
                                 return prepareChagDisplay(ChagDisplayer.builder()
                                         .withFestival(firstTime)
                                         .withName(firstTime.getName())
@@ -2139,7 +2139,7 @@ public class DateFragment extends Fragment implements
                                             if (hdate.gte(firstTime.getStartDate().plus(-6))) {
                                                 if (hdate.lte(firstTime.getStartDate().plus(israel ? 0 : 1))) {
                                                     Zmanim zman = new Zmanim(city, firstTime.getStartDate().copy());
-                                                    Zmanim zman2 = new Zmanim(city, firstTime.getEndDate()
+                                                    Zmanim zman2 = new Zmanim(city, firstTime.getStartDate()
                                                             .copy());
                                                     return prepareChagDisplay(ChagDisplayer.builder()
                                                             .withFestival(firstTime)
@@ -2212,7 +2212,7 @@ public class DateFragment extends Fragment implements
                                                     if (hdate.gte(firstTime.getStartDate().plus(-8))
                                                             && hdate.lt(firstTime.getStartDate())) {
                                                         Zmanim zman = new Zmanim(city, firstTime.getStartDate().copy());
-                                                        Zmanim zman2 = new Zmanim(city, firstTime.getEndDate()
+                                                        Zmanim zman2 = new Zmanim(city, firstTime.getStartDate()
                                                                 .copy());
                                                         return prepareChagDisplay(
                                                                 ChagDisplayer.builder()
