@@ -12,6 +12,7 @@ import net.melvoro.android.ClockDependency;
 import net.melvoro.android.MainActivity;
 import net.melvoro.android.R;
 import net.melvoro.android.SettingsActivity;
+import net.melvoro.android.activities.components.TutoBulb;
 import net.melvoro.android.settings.CitiesPreferenceFragment;
 import net.melvoro.android.settings.RitePreferenceFragment;
 import net.melvoro.jdate.City;
@@ -26,6 +27,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.Calendar;
 import java.util.List;
@@ -336,7 +338,6 @@ public class DateFragmentTest {
     }
 
     private static void assertOrder(Activity a, int... ids) {
-        List<String> texts = AppStart.visibleTexts(a);
         for (int i = 1; i < ids.length; i++) {
             assertTrue(top(a, ids[i - 1]) < top(a, ids[i]));
         }
@@ -370,7 +371,11 @@ public class DateFragmentTest {
     }
 
     @Test
-    public void tutorialBulbAndShortcuts() {
+    public void tutorialBulbAndShortcuts() throws ReflectiveOperationException {
+        // Only one bulb runs per process: one left running by another test would hide this one.
+        Field bulbOn = TutoBulb.class.getDeclaredField("someTutoBulbIsOn");
+        bulbOn.setAccessible(true);
+        bulbOn.setBoolean(null, false);
         app.markTutoDone(DateFragment.TUTO_ZMANIM_SETTINGS_HINT, false);
         Activity a = start(2026, 12, 16, 10, 0);
         View bulb = a.findViewById(R.id.include_zmanim).findViewById(R.id.hint);
