@@ -2187,10 +2187,12 @@ public class CalJApp extends Application implements OnMapsSdkInitializedCallback
     }
 
     public void modifyCurrentCity(City currentCity) {
+        // The bookmark is the one of the city as it was: a new time zone no longer equals it.
+        City previous = getCity();
         didChangeCurrentCity(currentCity);
 
         for (City it : bookmarkedCities)
-            if (it.equals(currentCity)) {
+            if (it.equals(previous)) {
                 it.setName(currentCity.getName());
                 it.setState(currentCity.getState());
                 it.setCountryName(currentCity.getCountryName());
@@ -2400,10 +2402,9 @@ public class CalJApp extends Application implements OnMapsSdkInitializedCallback
             return getInstance().getLocalizedResources().getString(resourceId);
         else {
             if (hebrewResources == null) {
-                Configuration config = getInstance().getResources().getConfiguration();
+                Configuration config = new Configuration(getInstance().getResources().getConfiguration());
                 config.setLocale(new Locale(stringFromLanguageCode(LanguageCode.IL)));
-                DisplayMetrics displaymetrics = new DisplayMetrics();
-                hebrewResources = new Resources(getInstance().getAssets(), displaymetrics, config);
+                hebrewResources = getInstance().createConfigurationContext(config).getResources();
             }
 
             return hebrewResources.getString(resourceId);

@@ -298,7 +298,9 @@ public class MapsActivity extends FragmentActivity implements OnMapReadyCallback
     }
 
     private void disableMapView() {
-        mMap.getUiSettings().setAllGesturesEnabled(false);
+        if (null != mMap) {
+            mMap.getUiSettings().setAllGesturesEnabled(false);
+        }
         binding.listSearchResults.setVisibility(View.GONE);
         binding.coordBar.setVisibility(View.VISIBLE);
     }
@@ -330,13 +332,17 @@ public class MapsActivity extends FragmentActivity implements OnMapReadyCallback
             finishWithCity(previewedCity);
             return;
         }
+        // Without the map, a shared link's position is the one to resolve.
+        LatLng center = null != mMap ? mMap.getCameraPosition().target : sharerLatLng;
+        if (null == center) {
+            return;
+        }
         disableMapView();
         fuseGpsService.stop();
         binding.overlayHud.setVisibility(View.VISIBLE);
         binding.textHud.setVisibility(View.GONE);
         binding.loaderPleaseWait.setVisibility(View.VISIBLE);
         binding.btnConfirmMapLoc.setVisibility(View.INVISIBLE);
-        LatLng center = mMap.getCameraPosition().target;
         // The center is read now, but resolution starts 1000 ms later.
         delayedStartFetchingTimeone(center.latitude, center.longitude);
     }
@@ -565,9 +571,12 @@ public class MapsActivity extends FragmentActivity implements OnMapReadyCallback
     void previewCity(City city) {
         previewedCity = city;
         moveCameraTo(city);
-        marker.setVisible(true);
-        // After moveCameraTo, the camera target is the city's coordinates whenever mMap exists.
-        marker.setPosition(mMap.getCameraPosition().target);
+        // The marker exists only once the map is ready.
+        if (null != marker) {
+            marker.setVisible(true);
+            // After moveCameraTo, the camera target is the city's coordinates whenever mMap exists.
+            marker.setPosition(mMap.getCameraPosition().target);
+        }
         updateTextViewCoords();
         binding.tvCityName.setText(getCityFormattedName(city));
         binding.tvCityName.setVisibility(View.VISIBLE);

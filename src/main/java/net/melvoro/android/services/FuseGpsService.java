@@ -132,9 +132,10 @@ public class FuseGpsService {
 
                 Task<LocationAvailability> task = fusedLocationProviderClient.getLocationAvailability();
                 task.addOnCompleteListener(task1 -> {
-                    // Skips the report if stop() ran before the availability task completed.
+                    // Skips the report if stop() ran before the availability task completed. A
+                    // failed task (no location services on the device) reports no location.
                     if(updateCallback != null)
-                        updateCallback.onStatus(task1.getResult().isLocationAvailable());
+                        updateCallback.onStatus(task1.isSuccessful() && task1.getResult().isLocationAvailable());
                 });
             }
         });

@@ -92,7 +92,8 @@ public class Wget {
                     uriTmp.getScheme(), uriTmp.getAuthority(),
                     uriTmp.getPath(), sb.toString(), null
             );
-            URL url = uri.toURL();
+            // Non-ASCII query characters (a city name in Hebrew) are sent percent-encoded.
+            URL url = new URL(uri.toASCIIString());
             HttpURLConnection httpURLConnection = (HttpURLConnection) url.openConnection();
             httpURLConnection.setDoInput(true);
             httpURLConnection.setDoOutput(false);
