@@ -7,10 +7,9 @@ import android.widget.SearchView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import net.melvoro.android.AppStart;
 import net.melvoro.android.CalJApp;
-import net.melvoro.android.MainActivity;
 import net.melvoro.android.ClockDependency;
+import net.melvoro.android.MainActivity;
 import net.melvoro.android.R;
 import net.melvoro.jdate.City;
 import net.melvoro.stubs.LocalServer;
@@ -23,29 +22,23 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.util.Calendar;
-import java.util.List;
-import java.util.TimeZone;
+import java.util.*;
 
-import static net.melvoro.android.MainLooperWait.texts;
-import static net.melvoro.android.MainLooperWait.until;
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotEquals;
-import static org.junit.Assert.assertTrue;
+import static net.melvoro.android.AppStart.launch;
+import static net.melvoro.android.TestScreens.*;
+import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
+/** City search, shared maps links and place names go through the local stand-in server; the map never comes here. */
 @RunWith(RobolectricTestRunner.class)
 public class MapsActivityTest {
     private LocalServer server;
-    private CalJApp app;
+    private final CalJApp app = (CalJApp) RuntimeEnvironment.getApplication();
 
     @Before
     public void setUp() {
         server = LocalServer.start(0);
         System.setProperty("net.melvoro.localServer", "http://127.0.0.1:" + server.port());
-        app = (CalJApp) RuntimeEnvironment.getApplication();
-        app.putPreferenceBoolean(OnboardingActivity.HAS_COMPLETED_ONBOARDING, true);
         Calendar now = Calendar.getInstance(TimeZone.getTimeZone("Europe/Paris"));
         now.set(2025, Calendar.MARCH, 10, 9, 0, 0);
         ClockDependency.calendar = now;
@@ -59,14 +52,10 @@ public class MapsActivityTest {
         server.stop();
     }
 
-    private Activity startMain() {
-        return AppStart.launch(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()));
-    }
-
-    /** Opened as the Cities screen opens it to add a city. */
+    /** Opened as the Cities screen's "add a city" opens it. */
     @Test
     public void searchedCityBecomesCurrentAndChangesTheZmanim() {
-        Activity main = startMain();
+        Activity main = startApp();
         List<String> before = texts(main.findViewById(R.id.zmanim_list));
         MapsActivity maps = Robolectric.buildActivity(MapsActivity.class,
                 new Intent(app, MapsActivity.class).putExtra("startWithGps", false)).setup().get();
@@ -79,14 +68,13 @@ public class MapsActivityTest {
         until(maps::isFinishing);
         assertEquals("Asia/Jerusalem", app.getCity().getTimezone());
         assertTrue(app.getBookmarkedCities().contains(app.getCity()));
-        List<String> after = texts(main.findViewById(R.id.zmanim_list));
-        assertNotEquals(before, after);
+        assertNotEquals(before, texts(main.findViewById(R.id.zmanim_list)));
         assertTrue(texts(main.findViewById(R.id.city_name)).get(0).startsWith("Jerusalem"));
     }
 
     @Test
     public void sharedMapsLinkSetsTheCity() {
-        MapsActivity maps = (MapsActivity) AppStart.launch(new Intent(Intent.ACTION_SEND).setType("text/plain").setPackage(app.getPackageName())
+        MapsActivity maps = (MapsActivity) launch(new Intent(Intent.ACTION_SEND).setType("text/plain").setPackage(app.getPackageName())
                 .putExtra(Intent.EXTRA_TEXT, "Western Wall\nhttps://maps.app.goo.gl/Kx7wQm2Jr9LpTz4A6"));
         until(() -> maps.sharerLatLng != null);
         maps.findViewById(R.id.btn_confirm_map_loc).performClick();
@@ -98,11 +86,10 @@ public class MapsActivityTest {
         assertEquals(MainActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
     }
 
-    /** Neither is opened by the app any more; both still open, and a city searched by name is picked. */
+    /** Nothing opens these two any more; they still open, and a city searched by its Hebrew name is picked. */
     @Test
     public void olderCityScreensOpenAndSearchPicksACity() {
-        MapActivity map = Robolectric.buildActivity(MapActivity.class).setup().get();
-        assertFalse(map.isFinishing());
+        assertFalse(Robolectric.buildActivity(MapActivity.class).setup().get().isFinishing());
         SearchCityActivity search = Robolectric.buildActivity(SearchCityActivity.class).setup().get();
         ((EditText) search.findViewById(R.id.edit_city_name)).setText("חיפה");
         search.findViewById(R.id.button_search).performClick();

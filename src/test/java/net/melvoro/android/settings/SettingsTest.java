@@ -6,7 +6,6 @@ import android.content.Intent;
 import android.view.ViewGroup;
 import android.widget.ListView;
 
-import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.FragmentActivity;
 import androidx.test.runner.lifecycle.ActivityLifecycleMonitorRegistry;
 import androidx.test.runner.lifecycle.Stage;
@@ -16,7 +15,6 @@ import net.melvoro.android.CalJApp;
 import net.melvoro.android.ClockDependency;
 import net.melvoro.android.MainActivity;
 import net.melvoro.android.R;
-import net.melvoro.android.activities.OnboardingActivity;
 import net.melvoro.android.drawer.Item;
 import net.melvoro.jdate.City;
 
@@ -31,23 +29,11 @@ import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.text.SimpleDateFormat;
-import java.util.ArrayList;
-import java.util.Arrays;
-import java.util.Calendar;
-import java.util.Date;
-import java.util.List;
-import java.util.Locale;
-import java.util.TimeZone;
+import java.util.*;
 
 import static android.os.Looper.getMainLooper;
-import static net.melvoro.android.MainLooperWait.texts;
-import static net.melvoro.android.settings.PreferenceRows.rows;
-import static net.melvoro.android.settings.PreferenceRows.tap;
-import static net.melvoro.android.settings.PreferenceRows.titles;
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotEquals;
-import static org.junit.Assert.assertTrue;
+import static net.melvoro.android.TestScreens.*;
+import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
@@ -55,19 +41,18 @@ import static org.robolectric.Shadows.shadowOf;
 public class SettingsTest {
     private static final TimeZone PARIS = TimeZone.getTimeZone("Europe/Paris");
     private final TimeZone deviceZone = TimeZone.getDefault();
-    private CalJApp app;
+    private final CalJApp app = (CalJApp) RuntimeEnvironment.getApplication();
     private Activity main;
 
+    /** In Paris, on 10 March 2025 at 5:00, on the date screen. */
     @Before
     public void setUp() {
         TimeZone.setDefault(PARIS);
         Calendar now = Calendar.getInstance(PARIS);
         now.set(2025, Calendar.MARCH, 10, 5, 0, 0);
         ClockDependency.calendar = now;
-        app = (CalJApp) RuntimeEnvironment.getApplication();
-        app.putPreferenceBoolean(OnboardingActivity.HAS_COMPLETED_ONBOARDING, true);
         app.setCity(City.defaultCity());
-        main = AppStart.launch(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()));
+        main = startApp();
     }
 
     @After
@@ -76,33 +61,20 @@ public class SettingsTest {
         TimeZone.setDefault(deviceZone);
     }
 
-    private static List<String> drawerTitles(Activity main) {
-        ListView drawer = main.findViewById(R.id.left_drawer_list);
-        List<String> titles = new ArrayList<>();
-        for (int i = 0; i < drawer.getAdapter().getCount(); i++)
-            titles.add(drawer.getAdapter().getItem(i) instanceof Item ? ((Item) drawer.getAdapter().getItem(i)).title : "");
-        return titles;
-    }
-
-    private FragmentActivity openSettings() {
-        ListView drawer = main.findViewById(R.id.left_drawer_list);
-        int position = drawerTitles(main).indexOf("Settings");
-        drawer.performItemClick(null, position, position);
-        shadowOf(getMainLooper()).idle();
-        return (FragmentActivity) AppStart.launch(shadowOf(app).getNextStartedActivity());
-    }
-
     private static Class<?> shown(FragmentActivity settings) {
         return settings.getSupportFragmentManager().findFragmentById(R.id.preferences).getClass();
     }
 
-    /** Picks an entry of the list dialog a preference row opened. */
+    /** Picks an entry of the list dialog that a row opened. */
     private static void pick(int index) {
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getListView().performItemClick(null, index, index);
+        ListView entries = ShadowDialog.getLatestDialog() instanceof android.app.AlertDialog
+                ? ((android.app.AlertDialog) ShadowDialog.getLatestDialog()).getListView()
+                : ((androidx.appcompat.app.AlertDialog) ShadowDialog.getLatestDialog()).getListView();
+        entries.performItemClick(null, index, index);
         shadowOf(getMainLooper()).idle();
     }
 
-    /** The time the date screen shows for a zman, named as it shows them (in Hebrew by default). */
+    /** The time the date screen shows for a zman, under its name as shown (in Hebrew by default). */
     private static String zman(Activity main, int name) {
         List<String> texts = texts(main.findViewById(R.id.zmanim_list));
         return texts.get(texts.indexOf(CalJApp.hebrewResString(name)) + 1);
@@ -110,7 +82,7 @@ public class SettingsTest {
 
     @Test
     public void headersOpenTheirScreensAndTheVersionShows() {
-        FragmentActivity settings = openSettings();
+        FragmentActivity settings = (FragmentActivity) AppStart.launch(fromDrawer(main, "Settings"));
         assertEquals(Arrays.asList("Location", "Display", "Rite and zmanim", "Notifications", "Cloud backup", "Help", "Version 1.0"),
                 titles(settings));
         Class<?>[] screens = {CitiesPreferenceFragment.class, DisplayPreferenceFragment.class, RitePreferenceFragment.class,
@@ -119,25 +91,25 @@ public class SettingsTest {
             tap(settings, titles(settings).get(i));
             assertEquals(screens[i], shown(settings));
             settings.onBackPressed();
-            shadowOf(getMainLooper()).idle();
         }
         tap(settings, "Help");
         tap(settings, "Write to us");
         Intent mail = shadowOf(app).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT, Intent.class);
-        assertTrue(mail.getStringExtra(Intent.EXTRA_SUBJECT), mail.getStringExtra(Intent.EXTRA_SUBJECT).startsWith("CalJ 1.0 - Android"));
+        assertTrue(mail.getStringExtra(Intent.EXTRA_SUBJECT).startsWith("CalJ 1.0 - Android"));
     }
 
     @Test
     public void languagePickedRestartsTheAppInIt() {
-        FragmentActivity settings = openSettings();
+        FragmentActivity settings = (FragmentActivity) AppStart.launch(fromDrawer(main, "Settings"));
         tap(settings, "Display");
         tap(settings, "Language");
         pick(1);
         assertEquals("fr", app.getUiLanguage());
-        List<Activity> resumed = new ArrayList<>(ActivityLifecycleMonitorRegistry.getInstance().getActivitiesInStage(Stage.RESUMED));
-        Activity restarted = resumed.stream().filter(a -> a instanceof MainActivity).findFirst().get();
-        assertNotEquals(main, restarted);
-        assertTrue(drawerTitles(restarted).toString(), drawerTitles(restarted).containsAll(Arrays.asList("Fêtes", "Réglages")));
+        Activity restarted = ActivityLifecycleMonitorRegistry.getInstance().getActivitiesInStage(Stage.RESUMED).stream()
+                .filter(a -> a instanceof MainActivity).findFirst().get();
+        assertNotSame(main, restarted);
+        ListView drawer = restarted.findViewById(R.id.left_drawer_list);
+        assertEquals("Fêtes", ((Item) drawer.getAdapter().getItem(1)).title);
     }
 
     /** Opened by a long press on the date screen's zmanim. */
@@ -156,22 +128,20 @@ public class SettingsTest {
 
     @Test
     public void zmanimReminderAndRoshChodeshTimeReachTheAlarms() {
-        FragmentActivity settings = openSettings();
+        FragmentActivity settings = (FragmentActivity) AppStart.launch(fromDrawer(main, "Settings"));
         tap(settings, "Notifications");
         tap(settings, "Zmanim reminders");
-        ListView zmanim = settings.findViewById(R.id.list_view);
-        zmanim.performItemClick(null, 0, 0);
+        ((ListView) settings.findViewById(R.id.list_view)).performItemClick(null, 0, 0);
         shadowOf(getMainLooper()).idle();
-        ((android.app.AlertDialog) ShadowDialog.getLatestDialog()).getListView().performItemClick(null, 3, 3);
-        shadowOf(getMainLooper()).idle();
+        pick(3);
         ShadowAlarmManager alarms = shadowOf(app.getSystemService(AlarmManager.class));
-        ShadowAlarmManager.ScheduledAlarm reminder = alarms.getScheduledAlarms().stream()
+        ShadowAlarmManager.ScheduledAlarm sunrise = alarms.getScheduledAlarms().stream()
                 .filter(a -> "hanetz".equals(shadowOf(a.operation).getSavedIntent().getStringExtra("zmanCode"))).findFirst().get();
-        assertFalse(shadowOf(reminder.operation).getSavedIntent().getBooleanExtra("cancel", true));
+        assertFalse(shadowOf(sunrise.operation).getSavedIntent().getBooleanExtra("cancel", true));
         SimpleDateFormat clock = new SimpleDateFormat("H:mm", Locale.US);
         clock.setTimeZone(PARIS);
         // 10 minutes before the sunrise shown.
-        assertEquals(zman(main, R.string.zmanim_hanetz), clock.format(new Date(reminder.getTriggerAtMs() + 600_000)));
+        assertEquals(zman(main, R.string.zmanim_hanetz), clock.format(new Date(sunrise.getTriggerAtMs() + 600_000)));
 
         settings.onBackPressed();
         tap(settings, "Rosh Chodesh reminders");
