@@ -156,13 +156,13 @@ public class AlarmReceiver extends BroadcastReceiver {
 		Intent dismissIntent = new Intent(context, getClass());
 		dismissIntent.putExtra(INTENT_EXTRA_TYPE, TYPE_LEVANA_ALREADY_SAID);
 		dismissIntent.putExtra("notificationId", NOTIFICATION_ID_LEVANA);
-		// Hebrew year times 100 plus month, e.g. year 5784, month 2 gives 578402. The >= check
-		// below silences the alert for the marked month and any earlier one, but not for a later
-		// month.
+		// Hebrew year times 100 plus month, e.g. year 5784, month 2 gives 578402. The check below
+		// silences the alert for the marked month only: months count from Nisan while the year
+		// turns at Tishrei, so a later month of the same year can have a smaller key.
 		long yearAndMonth = HDate.today().getYear() * 100L + HDate.today().getMonth();
 		dismissIntent.putExtra("levanaYearAndMonth", yearAndMonth);
 
-		if (CalJApp.getInstance().getPreferenceLong(LEVANA_ALREADY_SAID_PREFKEY) >= yearAndMonth)
+		if (CalJApp.getInstance().getPreferenceLong(LEVANA_ALREADY_SAID_PREFKEY) == yearAndMonth)
 			return; // already said!
 
 		PendingIntent openAppIntent = makeLaunchAppPendingIntent(context, NOTIFICATION_ID_LEVANA, "calj://siddur/levana", true);
@@ -281,7 +281,7 @@ public class AlarmReceiver extends BroadcastReceiver {
 		int omerCount = intent.getIntExtra("omerCount", 0);
 
 		// 30 * 60 * 1000 = 1,800,000 ms from now.
-		CalJApp.getInstance().putPreferenceLong("omer_snoozed", System.currentTimeMillis() + 30 * 60 * 1000); // 30min
+		CalJApp.getInstance().putPreferenceLong("omer_snoozed", ClockDependency.getInstance().getTimeInMillis() + 30 * 60 * 1000); // 30min
 		CalJApp.getInstance().putPreferenceLong("omer_snoozed_count", (long) omerCount);
 		NotificationManager manager = getManager(context);
 		if (manager == null)

@@ -31,7 +31,7 @@ public class LevanaFrame {
      * last day, it recurses from day 1 of the next Hebrew month. Example: day 20 of a 30-day month
      * gives plus(30 - 20 + 1) = plus(11), which is day 1.
      */
-    private Pair<HDate, HDate> calcEndFrameForHDate(HDate hDate) {
+    Pair<HDate, HDate> calcEndFrameForHDate(HDate hDate) {
 
         // What is the Molad that matches the viewingDate
         //

@@ -4,9 +4,11 @@ import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.content.Intent;
 import android.net.Uri;
+import android.util.Pair;
 
 import net.melvoro.android.AlarmReceiver;
 import net.melvoro.android.CalJApp;
+import net.melvoro.android.ClockDependency;
 import net.melvoro.android.CalJApp.PendingIntentRequestCode;
 import net.melvoro.jdate.Festival;
 import net.melvoro.jdate.GDate;
@@ -35,7 +37,7 @@ public class Notificator {
     public void scheduleOmerAlerts(boolean skipTonight) {
         CalJApp app = CalJApp.getInstance();
         Intent intent = alarmIntent(AlarmReceiver.OMER, "");
-        long at = 0, now = System.currentTimeMillis();
+        long at = 0, now = now();
         if (app.getOmerNotifTime() == 0) {
             long snoozed = app.getPreferenceLong("omer_snoozed");
             if (snoozed > now) {
@@ -61,19 +63,13 @@ public class Notificator {
     }
 
     /**
-     * The frame is computed as in LevanaFrame: a reminder on the next nightfall within it, one on
-     * its last day, and the notification removed when the frame ends.
+     * The frame is LevanaFrame's: a reminder on the next nightfall within it, one on its last day,
+     * and the notification removed when the frame ends.
      */
     public void scheduleLevanaAlerts() {
         CalJApp app = CalJApp.getInstance();
-        HDate today = HDate.today(), h = today, molad, end;
-        do {
-            molad = h.molad().getHdate();
-            end = molad.plus(14);
-            if (end.getDay() >= 15)
-                end.setDay(14);
-            h = h.plus(h.getMonthLength() - h.getDay() + 1);
-        } while (today.gt(end));
+        Pair<HDate, HDate> frame = new LevanaFrame().calcEndFrameForHDate(HDate.today());
+        HDate molad = frame.first, end = frame.second;
 
         GDate start = new GDate(molad).plus(app.getRiteAshkenaz() ? 3 : 7), last = new GDate(end);
         HDate startH = new HDate(start);
@@ -83,7 +79,7 @@ public class Notificator {
         boolean on = app.getSharedProps().getLevanaNotif();
         GDate day = GDate.today().gt(start) ? GDate.today() : start;
         long at = time(day, zmanim(day).getTzeitHaKochavim());
-        if (at <= System.currentTimeMillis()) {
+        if (at <= now()) {
             day = day.plus(1);
             at = time(day, zmanim(day).getTzeitHaKochavim());
         }
@@ -96,21 +92,21 @@ public class Notificator {
     }
 
     /**
-     * At sunset on the eve of the first night of the request for rain. When the eve is a Friday
-     * the request starts on Saturday night.
+     * At sunset on the eve of the first night of the request for rain. Festival.winterEve moves a
+     * Friday eve to Saturday, when the request starts on Saturday night.
      */
     public void scheduleWinterAlert() {
         boolean israel = CalJApp.getInstance().getCity().isIsrael();
         int year = HDate.today().getYear();
         GDate eve = Festival.winterEve(year, israel);
         long at = time(eve, zmanim(eve).getShqiya());
-        if (at <= System.currentTimeMillis()) {
+        if (at <= now()) {
             eve = Festival.winterEve(year + 1, israel);
             at = time(eve, zmanim(eve).getShqiya());
         }
         set(PendingIntentRequestCode.SCHED_WINTER, alarmIntent(AlarmReceiver.WINTER, "")
                 .putExtra("israel", israel)
-                .putExtra("saturday", eve.getDayOfWeek() == GDate.FRIDAY), at);
+                .putExtra("saturday", eve.getDayOfWeek() == GDate.SATURDAY), at);
     }
 
     public void removeZmanBubble() {
@@ -121,6 +117,13 @@ public class Notificator {
         return new Intent(CalJApp.getInstance(), AlarmReceiver.class)
                 .setData(Uri.fromParts("calj", type, part))
                 .putExtra(AlarmReceiver.INTENT_EXTRA_TYPE, type);
+    }
+
+    /**
+     * The app's clock, the one GDate.today() and HDate.today() read.
+     */
+    private static long now() {
+        return ClockDependency.getInstance().getTimeInMillis();
     }
 
     private static Zmanim zmanim(GDate day) {
@@ -139,7 +142,7 @@ public class Notificator {
         if (!app.getPreferenceBoolean("hasCompletedOnboarding", false))
             return;
         PendingIntent pi = PendingIntent.getBroadcast(app, code.value, intent, makePendingItentFlags());
-        if (at > System.currentTimeMillis())
+        if (at > now())
             app.scheduleOneAlert(at, pi);
         else
             app.getAlarmManager().cancel(pi);
