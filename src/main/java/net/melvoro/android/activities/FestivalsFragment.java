@@ -200,8 +200,8 @@ public class FestivalsFragment extends Fragment
         int hebrewYear = g + 3760;
         // Walks event indexes from the start index, wrapping past cnt into the next Hebrew year
         // (the one beginning in autumn of g). The loop ends at the first event starting after year
-        // g, or after cnt + 1 steps.
-        for (int i = 0; i <= cnt; i++) {
+        // g, or after cnt + 2 steps (a year can run from one Chanuka to the Tevet 10 after the next).
+        for (int i = 0; i <= cnt + 1; i++) {
             int jj = (i + startHebrewMonth);
             // Indexes at or past cnt belong to the following Hebrew year, so the year advances
             // exactly once, at the wrap.
@@ -394,6 +394,8 @@ public class FestivalsFragment extends Fragment
     final BroadcastReceiver mMessageReceiver = new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {
+            // Sent on a city change too: the city decides Israel or diaspora dates.
+            israel = CalJApp.getInstance().getCity().isIsrael();
             recalcView();
         }
     };

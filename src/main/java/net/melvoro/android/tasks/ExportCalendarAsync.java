@@ -194,9 +194,8 @@ public class ExportCalendarAsync {
 
     int hyear = today.getYear();
 
-    // Both the current and the next Hebrew year are scanned, because the window reaches into the
-    // next year.
-    int hYear1 = hyear, hYear2 = hyear + 1;
+    // Every Hebrew year the window reaches is scanned: the next one, and from Elul the one after.
+    int hYear1 = hyear, hYear2 = oneYearFromToday.getYear();
 
     for (int hyear2 = hYear1; hyear2 <= hYear2; hyear2++) {
       for (Festival.Type festivalType : Festival.FestivalTypes) {
