@@ -198,6 +198,8 @@ public class MainActivity extends AppCompatActivity {
             showDate(null);
         } else if ("siddur".equals(uri.getHost()) && uri.getLastPathSegment() != null) {
             BrachosFragment.openSiddur(this, uri.getLastPathSegment());
+        } else if ("fblogin".equals(uri.getHost())) {
+            CalJApp.getInstance().confirmFbLogin(uri.getQueryParameter("m"));
         }
     }
 
@@ -229,7 +231,7 @@ public class MainActivity extends AppCompatActivity {
         if (fm.findFragmentByTag(SECTION_TAGS[section]) == null) {
             Fragment f = section == SECTION_DATE ? new DateFragment() :
                     section == SECTION_FESTIVALS ? new FestivalsFragment() : new BrachosFragment();
-            fm.beginTransaction().add(frames[section].getId(), f, SECTION_TAGS[section]).commit();
+            fm.beginTransaction().add(frames[section].getId(), f, SECTION_TAGS[section]).commitNow();
         }
         for (int i = 0; i < frames.length; i++)
             frames[i].setVisibility(i == section ? View.VISIBLE : View.GONE);
