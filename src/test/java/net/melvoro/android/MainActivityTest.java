@@ -1,0 +1,195 @@
+package net.melvoro.android;
+
+import android.app.Activity;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.content.Intent;
+import android.net.Uri;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import androidx.core.app.NotificationCompat;
+
+import net.melvoro.android.activities.CompassActivity;
+import net.melvoro.android.activities.CustomEventsActivity;
+import net.melvoro.android.activities.DatePickerActivity;
+import net.melvoro.android.activities.OnboardingActivity;
+import net.melvoro.android.activities.SiddurActivity;
+import net.melvoro.jdate.City;
+import net.melvoro.jdate.HDate;
+import net.melvoro.stubs.LocalServer;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.util.Calendar;
+import java.util.List;
+import java.util.TimeZone;
+
+import static android.os.Looper.getMainLooper;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+public class MainActivityTest {
+    private CalJApp app;
+    private final LocalServer server = LocalServer.start(0);
+
+    @Before
+    public void setUp() {
+        app = (CalJApp) RuntimeEnvironment.getApplication();
+        Calendar now = Calendar.getInstance(TimeZone.getTimeZone("Europe/Paris"));
+        now.set(2026, Calendar.DECEMBER, 16, 10, 0, 0);
+        ClockDependency.calendar = now;
+        app.setCity(City.defaultCity());
+    }
+
+    @After
+    public void tearDown() {
+        ClockDependency.calendar = null;
+        System.clearProperty("net.melvoro.localServer");
+        server.stop();
+    }
+
+    private Activity start(Intent intent) {
+        return AppStart.launch(intent == null ? app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()) : intent);
+    }
+
+    private static Intent link(String uri) {
+        return new Intent(Intent.ACTION_VIEW, Uri.parse(uri)).setPackage("net.melvoro.android");
+    }
+
+    private void broadcast(String action) {
+        app.sendBroadcast(CalJApp.packagedIntent(new Intent(action)));
+        shadowOf(getMainLooper()).idle();
+    }
+
+    private static String text(Activity a, int id) {
+        return ((TextView) a.findViewById(id)).getText().toString();
+    }
+
+    private void clickDrawer(Activity main, int position) {
+        ListView list = main.findViewById(R.id.left_drawer_list);
+        list.performItemClick(list.getChildAt(position), position, position);
+        shadowOf(getMainLooper()).idle();
+    }
+
+    @Test
+    public void firstRunOpensOnboardingThenTodayAndTheDrawerOpensEachScreen() {
+        Activity first = start(null);
+        assertTrue(first instanceof OnboardingActivity);
+
+        app.putPreferenceBoolean(OnboardingActivity.HAS_COMPLETED_ONBOARDING, true);
+        Activity main = start(null);
+        assertTrue(main instanceof MainActivity);
+        List<String> texts = AppStart.visibleTexts(main);
+        assertTrue(texts.contains("Paris, France"));
+        assertTrue(texts.contains("ו טבת תשפ\"ז"));
+        int sunrise = texts.indexOf("הנץ החמה");
+        assertEquals("08:38", texts.get(sunrise + 1));
+
+        clickDrawer(main, 1);
+        assertEquals(View.GONE, main.findViewById(R.id.content_date_frag).getVisibility());
+        List<String> festivals = AppStart.visibleTexts(main);
+        assertTrue(festivals.contains("עשרה בטבת"));
+
+        Class<?>[] screens = {CustomEventsActivity.class, CompassActivity.class, SettingsActivity.class};
+        for (int i = 0; i < screens.length; i++) {
+            clickDrawer(main, 4 + i);
+            assertEquals(screens[i].getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+        }
+        clickDrawer(main, 2);
+        assertEquals(View.VISIBLE, main.findViewById(R.id.content_brachos_frag).getVisibility());
+        assertEquals(2, ((ListView) main.findViewById(R.id.left_drawer_list)).getCheckedItemPosition());
+
+        main.findViewById(R.id.drawer_picture).performClick();
+        main.findViewById(R.id.picture_creds_bar).performClick();
+        assertEquals(Uri.parse("https://www.app-site.example/"), shadowOf(app).getNextStartedActivity().getData());
+        main.findViewById(R.id.drawer_item_flag).performClick();
+        ((android.app.AlertDialog) ShadowDialog.getLatestDialog()).getListView().performItemClick(null, 1, 1);
+        shadowOf(getMainLooper()).idle();
+        assertEquals("fr", app.getUiLanguage());
+        assertTrue(main.isDestroyed());
+    }
+
+    @Test
+    public void linksFromNotificationsWidgetAndSignIn() throws Exception {
+        app.putPreferenceBoolean(OnboardingActivity.HAS_COMPLETED_ONBOARDING, true);
+        Activity main = start(link("calj://today").putExtra(CalJApp.INTENT_EXTRA_COMING_FROM_WIDGET, true));
+        assertEquals(1, ((ViewGroup) main.findViewById(R.id.content_date_frag)).getChildCount());
+
+        System.setProperty("net.melvoro.localServer", "http://127.0.0.1:" + server.port());
+        HttpURLConnection c = (HttpURLConnection) new URL("http://127.0.0.1:" + server.port()
+                + "/facebook/login-dialog?state=" + app.getDeviceID() + "&account=alice").openConnection();
+        c.setInstanceFollowRedirects(false);
+        String answer = c.getHeaderField("Location");
+        ((MainActivity) main).onNewIntent(link(answer));
+        assertEquals("alice", app.getFbUserId());
+
+        main.findViewById(R.id.btn_date_next_week).performClick();
+        shadowOf(getMainLooper()).idle();
+        assertTrue(text(main, R.id.textView_date_in_heb).contains("יג טבת"));
+        ((MainActivity) main).onNewIntent(link("calj://today"));
+        shadowOf(getMainLooper()).idle();
+        assertTrue(text(main, R.id.textView_date_in_heb).contains("ו טבת"));
+
+        NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        nm.notify(7, new NotificationCompat.Builder(app, "omer").setSmallIcon(R.drawable.ic_launcher).build());
+        for (String tefila : new String[]{"levana", "omer", "mincha", "arvit"}) {
+            ((MainActivity) main).onNewIntent(link("calj://siddur/" + tefila).putExtra(CalJApp.INTENT_EXTRA_COMING_FROM_NOTIF, true)
+                    .putExtra(CalJApp.INTENT_EXTRA_COMING_FROM_NOTIF_ID, 7).putExtra(CalJApp.INTENT_EXTRA_SHOULD_REMOVE_NOTIF, tefila.equals("omer")));
+            assertEquals(tefila.equals("levana") ? 1 : 0, shadowOf(nm).size());
+            Intent siddur = shadowOf(app).getNextStartedActivity();
+            assertEquals(SiddurActivity.class.getName(), siddur.getComponent().getClassName());
+            assertEquals(tefila, siddur.getStringExtra("tefila"));
+        }
+    }
+
+    @Test
+    public void festivalRowDatePickerCityAndBroadcasts() {
+        app.putPreferenceBoolean(OnboardingActivity.HAS_COMPLETED_ONBOARDING, true);
+        Activity main = start(null);
+        clickDrawer(main, 1);
+        ListView festivals = main.findViewById(R.id.list_view);
+        for (int i = 0; i < festivals.getChildCount(); i++)
+            if ("עשרה בטבת".equals(((TextView) festivals.getChildAt(i).findViewById(R.id.name)).getText().toString()))
+                festivals.getChildAt(i).findViewById(R.id.overlay).performClick();
+        shadowOf(getMainLooper()).idle();
+        assertEquals(View.VISIBLE, main.findViewById(R.id.content_date_frag).getVisibility());
+        assertTrue(text(main, R.id.textView_date_in_heb).contains("י טבת"));
+
+        main.findViewById(R.id.textView_date_in_heb).performClick();
+        Intent picker = shadowOf(app).getNextStartedActivity();
+        assertEquals(DatePickerActivity.class.getName(), picker.getComponent().getClassName());
+        shadowOf(main).receiveResult(picker, DatePickerActivity.INTENT_RESULT_DATE_PICKER,
+                new Intent().putExtra("hdate", new HDate(1, 1, 5787)));
+        shadowOf(getMainLooper()).idle();
+        assertTrue(text(main, R.id.textView_date_in_heb).contains("א ניסן"));
+
+        main.findViewById(R.id.city_name_container).performClick();
+        shadowOf(getMainLooper()).idle();
+        Intent settings = shadowOf(app).getNextStartedActivity();
+        assertEquals("net.melvoro.android.settings.CitiesPreferenceFragment", settings.getStringExtra("EXTRA_SHOW_FRAGMENT"));
+
+        broadcast("EXPORT_CALENDAR_FINISHED");
+        assertEquals("The festivals were added to your calendar.",
+                ((TextView) ShadowDialog.getLatestDialog().findViewById(android.R.id.message)).getText().toString());
+
+        assertEquals(View.VISIBLE, main.findViewById(R.id.imageStars).getVisibility());
+        app.getSharedProps().setDarkTheme("light");
+        broadcast("RESET_IMAGE_NOTIF");
+        assertEquals(View.GONE, main.findViewById(R.id.imageStars).getVisibility());
+        broadcast("FINISH_ACTIVITY_NOTIF");
+        assertTrue(main.isFinishing());
+    }
+}
