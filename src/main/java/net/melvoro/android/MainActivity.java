@@ -39,6 +39,7 @@ import net.melvoro.android.activities.OnboardingActivity;
 import net.melvoro.android.databinding.ActivityMainBinding;
 import net.melvoro.android.drawer.Item;
 import net.melvoro.android.drawer.Separator;
+import net.melvoro.android.facebook.FbEventNotifyAsyncTask;
 import net.melvoro.android.services.SafeReceivers;
 import net.melvoro.android.settings.CitiesPreferenceFragment;
 import net.melvoro.android.settings.DisplayPreferenceFragment;
@@ -126,6 +127,8 @@ public class MainActivity extends AppCompatActivity {
         showSection(SECTION_DATE);
         app.rescheduleNotifs();
         app.keepStoredVersionCode();
+        if (app.isLoggedIn())
+            new FbEventNotifyAsyncTask().downloadRemoteProps(app.getPreferenceLong("lastPropMergedTime", 0));
         // The story overlay is for a plain launch, not for a notification or the widget.
         Intent intent = getIntent();
         if (!intent.getBooleanExtra(CalJApp.INTENT_EXTRA_COMING_FROM_NOTIF, false) &&
@@ -198,6 +201,8 @@ public class MainActivity extends AppCompatActivity {
             showDate(null);
         } else if ("siddur".equals(uri.getHost()) && uri.getLastPathSegment() != null) {
             BrachosFragment.openSiddur(this, uri.getLastPathSegment());
+        } else if ("fblogin".equals(uri.getHost()) && uri.getQueryParameter("m") != null) {
+            CalJApp.getInstance().confirmFbLogin(uri.getQueryParameter("m"));
         }
     }
 

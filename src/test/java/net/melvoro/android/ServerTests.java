@@ -1,0 +1,43 @@
+package net.melvoro.android;
+
+import net.melvoro.stubs.LocalServer;
+
+import java.util.function.BooleanSupplier;
+
+import static android.os.Looper.getMainLooper;
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Runs the local stand-in server for a test and waits for the app's background requests. */
+public final class ServerTests {
+    private ServerTests() {
+    }
+
+    public static LocalServer start() {
+        LocalServer server = LocalServer.start(0);
+        System.setProperty("net.melvoro.localServer", "http://127.0.0.1:" + server.port());
+        return server;
+    }
+
+    public static void stop(LocalServer server) {
+        System.clearProperty("net.melvoro.localServer");
+        server.stop();
+    }
+
+    /** Runs the main looper until the condition holds, failing after ten seconds. */
+    public static void until(BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 10_000;
+        while (true) {
+            shadowOf(getMainLooper()).idle();
+            if (condition.getAsBoolean())
+                return;
+            if (System.currentTimeMillis() > end)
+                fail("timed out");
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new IllegalStateException(e);
+            }
+        }
+    }
+}
