@@ -140,6 +140,9 @@ public class OmerActivity extends AppCompatActivity {
             "\u05e0\u05e6\u05d7", "\u05d4\u05d5\u05d3", "\u05d9\u05e1\u05d5\u05d3", "\u05de\u05dc\u05db\u05d5\u05ea"};
 
     private String hebrewOmerCount(final int dayOfOmer, final boolean ashkenaz) {
+        // On the night after the 49th day (or before the first) there is no count to word.
+        if (dayOfOmer < 1 || dayOfOmer > 49)
+            return "";
 
         return ashkenaz ? hebrewOmerCount_ashkenazi(dayOfOmer) : hebrewOmerCount_edotMizrach(dayOfOmer);
     }

@@ -87,6 +87,8 @@ public class OmerPageUtils {
 
 
     private static String hebrewOmerCount(int omerDay, boolean hasAshkenaz){
+        // calcOmerDay gives 0 before the count and 50 on the night after it: nothing to count.
+        if(omerDay < 1 || omerDay > 49) return "";
         return (hasAshkenaz)?hebrewOmerCount_ashkenazi(omerDay):hebrewOmerCount_edotMizrach(omerDay);
     }
 
@@ -154,14 +156,14 @@ public class OmerPageUtils {
     }
 
     public static String calcOmerSefiraDay(int omerDay) {
-        if(omerDay < 1) return "/";
+        if(omerDay < 1 || omerDay > 49) return "/";
         // Example: day 9 gives index 1 both here and in the week calculation below.
         int sfirahDay = (omerDay - 1) % 7;
         return sfirot[sfirahDay];
     }
 
     public static String calcOmerSefiraWeek(int omerDay) {
-        if(omerDay < 1) return "/";
+        if(omerDay < 1 || omerDay > 49) return "/";
         // The index stays within the seven sfirot only for days 1..49.
         int sfirahWeek = (omerDay - 1) / 7;
         return sfirot[sfirahWeek];
