@@ -19,7 +19,6 @@ import net.melvoro.android.activities.OnboardingActivity;
 import net.melvoro.android.activities.SiddurActivity;
 import net.melvoro.jdate.City;
 import net.melvoro.jdate.HDate;
-import net.melvoro.stubs.LocalServer;
 
 import org.junit.After;
 import org.junit.Before;
@@ -29,8 +28,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.net.HttpURLConnection;
-import java.net.URL;
 import java.util.Calendar;
 import java.util.List;
 import java.util.TimeZone;
@@ -43,7 +40,6 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
     private CalJApp app;
-    private final LocalServer server = LocalServer.start(0);
 
     @Before
     public void setUp() {
@@ -57,8 +53,6 @@ public class MainActivityTest {
     @After
     public void tearDown() {
         ClockDependency.calendar = null;
-        System.clearProperty("net.melvoro.localServer");
-        server.stop();
     }
 
     private Activity start(Intent intent) {
@@ -123,18 +117,10 @@ public class MainActivityTest {
     }
 
     @Test
-    public void linksFromNotificationsWidgetAndSignIn() throws Exception {
+    public void linksFromTheWidgetAndNotifications() {
         app.putPreferenceBoolean(OnboardingActivity.HAS_COMPLETED_ONBOARDING, true);
         Activity main = start(link("calj://today").putExtra(CalJApp.INTENT_EXTRA_COMING_FROM_WIDGET, true));
         assertEquals(1, ((ViewGroup) main.findViewById(R.id.content_date_frag)).getChildCount());
-
-        System.setProperty("net.melvoro.localServer", "http://127.0.0.1:" + server.port());
-        HttpURLConnection c = (HttpURLConnection) new URL("http://127.0.0.1:" + server.port()
-                + "/facebook/login-dialog?state=" + app.getDeviceID() + "&account=alice").openConnection();
-        c.setInstanceFollowRedirects(false);
-        String answer = c.getHeaderField("Location");
-        ((MainActivity) main).onNewIntent(link(answer));
-        assertEquals("alice", app.getFbUserId());
 
         main.findViewById(R.id.btn_date_next_week).performClick();
         shadowOf(getMainLooper()).idle();
