@@ -17,6 +17,7 @@ import org.robolectric.android.controller.ActivityController;
 
 import net.melvoro.android.activities.OnboardingActivity;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -43,6 +44,8 @@ public class AppStart {
                 ? app.getPackageManager().getLaunchIntentForPackage(app.getPackageName())
                 : new Intent(Intent.ACTION_VIEW, Uri.parse(link)).setPackage(app.getPackageName());
         Activity shown = launch(intent);
+        // what the screen posts for its first moments (onboarding's first card comes after 2 s)
+        shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(3));
         System.out.println("=== " + shown.getClass().getSimpleName() + (shown.isFinishing() ? " (finished)" : ""));
         for (String text : visibleTexts(shown)) {
             System.out.println(text);
