@@ -2400,10 +2400,9 @@ public class CalJApp extends Application implements OnMapsSdkInitializedCallback
             return getInstance().getLocalizedResources().getString(resourceId);
         else {
             if (hebrewResources == null) {
-                Configuration config = getInstance().getResources().getConfiguration();
+                Configuration config = new Configuration(getInstance().getResources().getConfiguration());
                 config.setLocale(new Locale(stringFromLanguageCode(LanguageCode.IL)));
-                DisplayMetrics displaymetrics = new DisplayMetrics();
-                hebrewResources = new Resources(getInstance().getAssets(), displaymetrics, config);
+                hebrewResources = getInstance().createConfigurationContext(config).getResources();
             }
 
             return hebrewResources.getString(resourceId);

@@ -3,7 +3,6 @@ package net.melvoro.android.services;
 import android.content.Context;
 import android.content.res.Configuration;
 import android.content.res.Resources;
-import android.util.DisplayMetrics;
 
 import java.util.Locale;
 
@@ -51,7 +50,7 @@ public class ResourceBridge {
         SharedProps sharedProps = new SharedProps();
         Context c = context.getApplicationContext();
         String activeLocale = sharedProps.getUiLanguage(context);
-        Configuration config = c.getResources().getConfiguration();
+        Configuration config = new Configuration(c.getResources().getConfiguration());
         Resources resources;
 
         if (CalJApp.LanguageCode.IL == CalJApp.languageCodeForString(activeLocale) || !sharedProps.getDisplayHebrew(context)) {
@@ -60,10 +59,8 @@ public class ResourceBridge {
             config.setLocale(new Locale(activeLocale));
             resources = c.createConfigurationContext(config).getResources();
         } else {
-            // Only a string is read from these resources, so default display metrics are enough.
             config.setLocale(new Locale(CalJApp.stringFromLanguageCode(CalJApp.LanguageCode.IL)));
-            DisplayMetrics m = new DisplayMetrics();
-            resources = new Resources(c.getAssets(), m, config);
+            resources = c.createConfigurationContext(config).getResources();
         }
         return resources.getString(id);
     }
