@@ -11,6 +11,8 @@ import android.widget.ListView;
 import android.widget.SearchView;
 import android.widget.TextView;
 
+import androidx.preference.PreferenceManager;
+
 import com.google.android.material.tabs.TabLayout;
 
 import net.melvoro.android.AppStart;
@@ -33,6 +35,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Calendar;
+import java.util.Collections;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
@@ -160,9 +163,10 @@ public class CustomEventsTest {
         assertTrue(birthdays.findViewById(R.id.empty_state).isShown());
 
         click(birthdays, R.id.button_add);
+        View form = events.getWindow().getDecorView();
         type(events, R.id.editTextEventName, "Dan");
-        click(events.getWindow().getDecorView(), R.id.btn_name_next);
-        click(events.getWindow().getDecorView(), R.id.btn_date_pick);
+        click(form, R.id.btn_name_next);
+        click(form, R.id.btn_date_pick);
 
         // The picker opens on the decades of the civil calendar: back to the 1990s, 15 March 1995.
         DatePickerActivity picker = picker();
@@ -183,11 +187,13 @@ public class CustomEventsTest {
         events.findViewById(R.id.after_night).performClick();
         assertEquals("14 Adar II 5755", hebrew.getText().toString());
         assertEquals("15 March 1995", civil.getText().toString());
-        click(events.getWindow().getDecorView(), R.id.btn_date_picked_next);
-        click(events.getWindow().getDecorView(), R.id.btn_finish);
+        click(form, R.id.btn_date_picked_next);
+        click(form, R.id.btn_finish);
 
         CustomEvent dan = app.getBirthdaysCustomEvents().get(0);
         assertEquals("Dan 5755-13-14 true", dan.getName() + " " + dan.getHdate() + " " + dan.isNight());
+        assertEquals(Collections.singleton(dan.toString()),
+                PreferenceManager.getDefaultSharedPreferences(app).getStringSet("customEvents", null));
         assertEquals("Dan", ((TextView) list(events.birthdaysFragment).getChildAt(0).findViewById(R.id.name)).getText().toString());
         // The screen stays in the interface language after the date screen has redrawn itself.
         assertEquals("Birthdays and yahrzeits", events.getTitle().toString());
