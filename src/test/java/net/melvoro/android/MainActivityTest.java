@@ -90,7 +90,7 @@ public class MainActivityTest {
         assertTrue(texts.contains("Paris, France"));
         assertTrue(texts.contains("ו טבת תשפ\"ז"));
         int sunrise = texts.indexOf("הנץ החמה");
-        assertEquals("08:38", texts.get(sunrise + 1));
+        assertEquals("8:38", texts.get(sunrise + 1));
 
         clickDrawer(main, 1);
         assertEquals(View.GONE, main.findViewById(R.id.content_date_frag).getVisibility());
