@@ -2,7 +2,6 @@ package net.melvoro.android.activities;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.widget.EditText;
 import android.widget.SearchView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -52,14 +51,14 @@ public class MapsActivityTest {
         server.stop();
     }
 
-    /** Opened as the Cities screen's "add a city" opens it. */
+    /** Opened as the Cities screen's "add a city" opens it; a name typed in Hebrew is found too. */
     @Test
     public void searchedCityBecomesCurrentAndChangesTheZmanim() {
         Activity main = startApp();
         List<String> before = texts(main.findViewById(R.id.zmanim_list));
         MapsActivity maps = Robolectric.buildActivity(MapsActivity.class,
                 new Intent(app, MapsActivity.class).putExtra("startWithGps", false)).setup().get();
-        ((SearchView) maps.findViewById(R.id.search_view)).setQuery("jerus", true);
+        ((SearchView) maps.findViewById(R.id.search_view)).setQuery("ירוש", true);
         RecyclerView results = maps.findViewById(R.id.listSearchResults);
         until(() -> results.getChildCount() > 0);
         assertEquals("Jerusalem (Jerusalem District)", texts(results.getChildAt(0)).get(0));
@@ -86,18 +85,9 @@ public class MapsActivityTest {
         assertEquals(MainActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
     }
 
-    /** Nothing opens these two any more; they still open, and a city searched by its Hebrew name is picked. */
+    /** Nothing opens it any more: it still opens, without the map. */
     @Test
-    public void olderCityScreensOpenAndSearchPicksACity() {
+    public void olderMapScreenOpens() {
         assertFalse(Robolectric.buildActivity(MapActivity.class).setup().get().isFinishing());
-        SearchCityActivity search = Robolectric.buildActivity(SearchCityActivity.class).setup().get();
-        ((EditText) search.findViewById(R.id.edit_city_name)).setText("חיפה");
-        search.findViewById(R.id.button_search).performClick();
-        RecyclerView results = search.findViewById(R.id.list_city_results);
-        until(() -> results.getChildCount() > 0);
-        results.getChildAt(0).performClick();
-        assertEquals("Haifa", app.getCity().getName());
-        assertTrue(app.getBookmarkedCities().contains(app.getCity()));
-        assertTrue(search.isFinishing());
     }
 }
