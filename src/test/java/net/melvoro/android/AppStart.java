@@ -58,6 +58,9 @@ public class AppStart {
         Activity last = null;
         while (intent != null) {
             ResolveInfo info = app.getPackageManager().resolveActivity(intent, 0);
+            if (info == null || !app.getPackageName().equals(info.activityInfo.packageName)) {
+                break; // another app's screen (a permission request, a share sheet): not run here
+            }
             try {
                 Class<? extends Activity> type = Class.forName(info.activityInfo.name).asSubclass(Activity.class);
                 ActivityController<? extends Activity> controller = Robolectric.buildActivity(type, intent).setup();
