@@ -20,11 +20,13 @@ import java.util.TimeZone;
 import net.melvoro.jdate.City;
 
 import static android.os.Looper.getMainLooper;
-import static net.melvoro.android.NotificationsTest.PARIS;
 import static net.melvoro.android.NotificationsTest.alarms;
-import static net.melvoro.android.NotificationsTest.clock;
 import static net.melvoro.android.NotificationsTest.fire;
 import static net.melvoro.android.NotificationsTest.when;
+import static net.melvoro.android.TestScreens.PARIS;
+import static net.melvoro.android.TestScreens.clock;
+import static net.melvoro.android.TestScreens.next;
+import static net.melvoro.android.TestScreens.onboarded;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -76,7 +78,7 @@ public class CalJAppWidgetProviderTest {
     public void addedWidgetShowsTheDayAndOpensTheApp() {
         clock(2026, 4, 10, 12, 0); // Friday 23 Nisan 5786, 8th day of the omer
         app.setShowDafYomi(true);
-        app.putPreferenceBoolean("hasCompletedOnboarding", true);
+        onboarded();
         int id = addWidget();
         assertEquals("(hidden)", text(R.id.daf_yomi)); // no size known yet: one line
         Bundle size = new Bundle();
@@ -106,7 +108,7 @@ public class CalJAppWidgetProviderTest {
         assertEquals("18:24", text(R.id.widget_shabbat_time)); // 40 minutes before sunset
 
         widget.findViewById(R.id.widget_container).performClick();
-        Activity opened = AppStart.launch(shadowOf(app).getNextStartedActivity());
+        Activity opened = next();
         assertTrue(opened instanceof MainActivity);
         assertEquals("calj://today", opened.getIntent().getDataString());
     }

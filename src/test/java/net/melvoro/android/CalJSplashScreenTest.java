@@ -10,12 +10,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import net.melvoro.android.activities.OnboardingActivity;
 import net.melvoro.jdate.City;
 import net.melvoro.stubs.LocalServer;
 
 import java.util.Map;
 
+import static net.melvoro.android.TestScreens.fromLauncher;
+import static net.melvoro.android.TestScreens.onboarded;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
@@ -31,7 +32,7 @@ public class CalJSplashScreenTest {
     @Before
     public void setUp() {
         server = ServerTests.start();
-        app.putPreferenceBoolean(OnboardingActivity.HAS_COMPLETED_ONBOARDING, true);
+        onboarded();
         app.setCity(City.defaultCity());
     }
 
@@ -42,7 +43,7 @@ public class CalJSplashScreenTest {
 
     private Activity start() {
         app.getSponsorData().engName = "";
-        Activity main = AppStart.launch(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()));
+        Activity main = fromLauncher();
         ServerTests.until(() -> !app.getSponsorData().engName.isEmpty());
         return main;
     }

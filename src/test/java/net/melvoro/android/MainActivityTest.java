@@ -28,11 +28,15 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.util.Calendar;
 import java.util.List;
-import java.util.TimeZone;
 
 import static android.os.Looper.getMainLooper;
+import static net.melvoro.android.TestScreens.clock;
+import static net.melvoro.android.TestScreens.fromLauncher;
+import static net.melvoro.android.TestScreens.link;
+import static net.melvoro.android.TestScreens.onboarded;
+import static net.melvoro.android.TestScreens.tapDrawer;
+import static net.melvoro.android.TestScreens.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -44,9 +48,7 @@ public class MainActivityTest {
     @Before
     public void setUp() {
         app = (CalJApp) RuntimeEnvironment.getApplication();
-        Calendar now = Calendar.getInstance(TimeZone.getTimeZone("Europe/Paris"));
-        now.set(2026, Calendar.DECEMBER, 16, 10, 0, 0);
-        ClockDependency.calendar = now;
+        clock(2026, 12, 16, 10, 0);
         app.setCity(City.defaultCity());
     }
 
@@ -55,36 +57,18 @@ public class MainActivityTest {
         ClockDependency.calendar = null;
     }
 
-    private Activity start(Intent intent) {
-        return AppStart.launch(intent == null ? app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()) : intent);
-    }
-
-    private static Intent link(String uri) {
-        return new Intent(Intent.ACTION_VIEW, Uri.parse(uri)).setPackage("net.melvoro.android");
-    }
-
     private void broadcast(String action) {
         app.sendBroadcast(CalJApp.packagedIntent(new Intent(action)));
         shadowOf(getMainLooper()).idle();
     }
 
-    private static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
-    }
-
-    private void clickDrawer(Activity main, int position) {
-        ListView list = main.findViewById(R.id.left_drawer_list);
-        list.performItemClick(list.getChildAt(position), position, position);
-        shadowOf(getMainLooper()).idle();
-    }
-
     @Test
     public void firstRunOpensOnboardingThenTodayAndTheDrawerOpensEachScreen() {
-        Activity first = start(null);
+        Activity first = fromLauncher();
         assertTrue(first instanceof OnboardingActivity);
 
-        app.putPreferenceBoolean(OnboardingActivity.HAS_COMPLETED_ONBOARDING, true);
-        Activity main = start(null);
+        onboarded();
+        Activity main = fromLauncher();
         assertTrue(main instanceof MainActivity);
         List<String> texts = AppStart.visibleTexts(main);
         assertTrue(texts.contains("Paris, France"));
@@ -92,17 +76,17 @@ public class MainActivityTest {
         int sunrise = texts.indexOf("הנץ החמה");
         assertEquals("8:38", texts.get(sunrise + 1));
 
-        clickDrawer(main, 1);
+        tapDrawer(main, 1);
         assertEquals(View.GONE, main.findViewById(R.id.content_date_frag).getVisibility());
         List<String> festivals = AppStart.visibleTexts(main);
         assertTrue(festivals.contains("עשרה בטבת"));
 
         Class<?>[] screens = {CustomEventsActivity.class, CompassActivity.class, SettingsActivity.class};
         for (int i = 0; i < screens.length; i++) {
-            clickDrawer(main, 4 + i);
+            tapDrawer(main, 4 + i);
             assertEquals(screens[i].getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
         }
-        clickDrawer(main, 2);
+        tapDrawer(main, 2);
         assertEquals(View.VISIBLE, main.findViewById(R.id.content_brachos_frag).getVisibility());
         assertEquals(2, ((ListView) main.findViewById(R.id.left_drawer_list)).getCheckedItemPosition());
 
@@ -118,8 +102,8 @@ public class MainActivityTest {
 
     @Test
     public void linksFromTheWidgetAndNotifications() {
-        app.putPreferenceBoolean(OnboardingActivity.HAS_COMPLETED_ONBOARDING, true);
-        Activity main = start(link("calj://today").putExtra(CalJApp.INTENT_EXTRA_COMING_FROM_WIDGET, true));
+        onboarded();
+        Activity main = AppStart.launch(link("calj://today").putExtra(CalJApp.INTENT_EXTRA_COMING_FROM_WIDGET, true));
         assertEquals(1, ((ViewGroup) main.findViewById(R.id.content_date_frag)).getChildCount());
 
         main.findViewById(R.id.btn_date_next_week).performClick();
@@ -143,12 +127,12 @@ public class MainActivityTest {
 
     @Test
     public void festivalRowDatePickerCityAndBroadcasts() {
-        app.putPreferenceBoolean(OnboardingActivity.HAS_COMPLETED_ONBOARDING, true);
-        Activity main = start(null);
-        clickDrawer(main, 1);
+        onboarded();
+        Activity main = fromLauncher();
+        tapDrawer(main, 1);
         ListView festivals = main.findViewById(R.id.list_view);
         for (int i = 0; i < festivals.getChildCount(); i++)
-            if ("עשרה בטבת".equals(((TextView) festivals.getChildAt(i).findViewById(R.id.name)).getText().toString()))
+            if ("עשרה בטבת".equals(text(festivals.getChildAt(i), R.id.name)))
                 festivals.getChildAt(i).findViewById(R.id.overlay).performClick();
         shadowOf(getMainLooper()).idle();
         assertEquals(View.VISIBLE, main.findViewById(R.id.content_date_frag).getVisibility());

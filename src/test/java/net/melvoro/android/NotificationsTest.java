@@ -19,7 +19,6 @@ import org.robolectric.shadows.ShadowAlarmManager.ScheduledAlarm;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
-import java.util.Calendar;
 import java.util.List;
 import java.util.TimeZone;
 
@@ -29,6 +28,10 @@ import net.melvoro.jdate.City;
 import net.melvoro.jdate.HDate;
 
 import static android.os.Looper.getMainLooper;
+import static net.melvoro.android.TestScreens.PARIS;
+import static net.melvoro.android.TestScreens.clock;
+import static net.melvoro.android.TestScreens.fromLauncher;
+import static net.melvoro.android.TestScreens.startApp;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -41,7 +44,6 @@ import static org.robolectric.Shadows.shadowOf;
  */
 @RunWith(RobolectricTestRunner.class)
 public class NotificationsTest {
-    static final TimeZone PARIS = TimeZone.getTimeZone("Europe/Paris");
     private final TimeZone deviceZone = TimeZone.getDefault();
     private CalJApp app;
 
@@ -56,19 +58,6 @@ public class NotificationsTest {
     public void tearDown() {
         ClockDependency.calendar = null;
         TimeZone.setDefault(deviceZone);
-    }
-
-    static void clock(int year, int month, int day, int hour, int minute) {
-        Calendar c = Calendar.getInstance(PARIS);
-        c.clear();
-        c.set(year, month - 1, day, hour, minute);
-        ClockDependency.calendar = c;
-    }
-
-    /** A user who went through onboarding opens the app. */
-    static void start(CalJApp app) {
-        app.putPreferenceBoolean(OnboardingActivity.HAS_COMPLETED_ONBOARDING, true);
-        AppStart.launch(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()));
     }
 
     static List<ScheduledAlarm> alarms(String type) {
@@ -133,7 +122,7 @@ public class NotificationsTest {
     @Test
     public void startedAppSetsEachReminderThatPostsItsText() throws Exception {
         clock(2026, 12, 3, 12, 0); // Thursday 23 Kislev 5787
-        start(app);
+        startApp();
 
         ScheduledAlarm shabbat = alarm(AlarmReceiver.SHABBAT, "");
         assertEquals("2026-12-04 15:37", when(shabbat)); // candles at 16:37, an hour before
@@ -202,7 +191,7 @@ public class NotificationsTest {
     @Test
     public void omerActionsChangeWhatComesNext() throws Exception {
         clock(2026, 4, 9, 12, 0); // Thursday 22 Nisan 5786: the 8th night tonight
-        start(app);
+        startApp();
         ScheduledAlarm omer = alarm(AlarmReceiver.OMER, "");
         assertEquals("2026-04-09 21:12", when(omer));
         fire(omer);
@@ -231,7 +220,7 @@ public class NotificationsTest {
     @Test
     public void levanaAlreadySaidSilencesOnlyThatMonth() throws Exception {
         clock(2026, 12, 16, 18, 0); // 6 Tevet 5787
-        start(app);
+        startApp();
         assertEquals("2026-12-17 17:39", when(alarm(AlarmReceiver.TYPE_LEVANA, "next")));
         fire(alarm(AlarmReceiver.TYPE_LEVANA, "next"));
         Notification n = posted(AlarmReceiver.NOTIFICATION_ID_LEVANA);
@@ -255,7 +244,7 @@ public class NotificationsTest {
     @Test
     public void zmanReminderPostsThenIsRemovedAndCityChangeClearsIt() throws Exception {
         clock(2026, 12, 3, 15, 30);
-        start(app);
+        startApp();
         app.didChangeZmanNotif("plag", 10);
         ScheduledAlarm plag = alarm(AlarmReceiver.ZMAN, "alarm/plag");
         assertEquals("2026-12-03 15:53", when(plag)); // plag at 16:03:00, shown as 16:02
@@ -290,7 +279,7 @@ public class NotificationsTest {
     public void yahrzeitAndBirthdayRemindTheDayBefore() {
         app.putPreferenceString("customevent_notification_days", "1"); // Settings: 1 day before
         clock(2026, 12, 3, 12, 0);
-        start(app);
+        startApp();
         app.addCustomEvent(null, "Sarah bat Rachel", new HDate(5, 10, 5786), true, false, "", "", false, "");
         app.addCustomEvent(null, "David", new HDate(10, 10, 5750), false, false, "", "", false, "");
 
@@ -310,7 +299,7 @@ public class NotificationsTest {
     @Test
     public void nothingIsPostedBeforeOnboarding() {
         clock(2027, 4, 23, 12, 0); // during the omer, with a Shabbat ahead
-        Activity shown = AppStart.launch(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()));
+        Activity shown = fromLauncher();
         assertTrue(shown instanceof OnboardingActivity);
         app.didChangeCurrentCity(City.defaultCity()); // the city step of onboarding
         assertTrue(alarms(AlarmReceiver.OMER).isEmpty() && alarms(AlarmReceiver.WINTER).isEmpty());

@@ -1,7 +1,11 @@
 package net.melvoro.android;
 
+import android.os.AsyncTask;
+
 import net.melvoro.stubs.LocalServer;
 
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
 import static android.os.Looper.getMainLooper;
@@ -22,6 +26,19 @@ public final class ServerTests {
     public static void stop(LocalServer server) {
         System.clearProperty("net.melvoro.localServer");
         server.stop();
+    }
+
+    /** Stops the server once the analytics still queued on AsyncTask's executor have reached it. */
+    public static void stopWhenSent(LocalServer server) throws InterruptedException {
+        CountDownLatch sent = new CountDownLatch(1);
+        AsyncTask.execute(sent::countDown);
+        sent.await(10, TimeUnit.SECONDS);
+        stop(server);
+    }
+
+    /** Points the app at a port where no server answers. */
+    public static void unreachable() {
+        System.setProperty("net.melvoro.localServer", "http://127.0.0.1:1");
     }
 
     /** Runs the main looper until the condition holds, failing after ten seconds. */

@@ -21,7 +21,6 @@ import net.melvoro.android.ClockDependency;
 import net.melvoro.android.CustomEvent;
 import net.melvoro.android.MainActivity;
 import net.melvoro.android.R;
-import net.melvoro.android.drawer.Item;
 import net.melvoro.jdate.HDate;
 
 import org.junit.After;
@@ -34,14 +33,17 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
 import java.util.ArrayList;
-import java.util.Calendar;
 import java.util.Collections;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
-import java.util.TimeZone;
 
 import static android.os.Looper.getMainLooper;
+import static net.melvoro.android.TestScreens.clock;
+import static net.melvoro.android.TestScreens.fromDrawer;
+import static net.melvoro.android.TestScreens.next;
+import static net.melvoro.android.TestScreens.startApp;
+import static net.melvoro.android.TestScreens.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -66,23 +68,13 @@ public class CustomEventsTest {
 
     /** Starts the app on that day at noon in Paris (the default city), as a user past onboarding. */
     private MainActivity start(int year, int month, int day) {
-        Calendar now = Calendar.getInstance(TimeZone.getTimeZone("Europe/Paris"));
-        now.set(year, month - 1, day, 12, 0, 0);
-        ClockDependency.calendar = now;
-        app.putPreferenceBoolean(OnboardingActivity.HAS_COMPLETED_ONBOARDING, true);
-        return (MainActivity) AppStart.launch(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()));
+        clock(year, month, day, 12, 0);
+        return (MainActivity) startApp();
     }
 
     /** Opens the custom events screen through its drawer item. */
-    private CustomEventsActivity openFromDrawer(MainActivity main) {
-        ListView drawer = main.findViewById(R.id.left_drawer_list);
-        String title = main.getLocalizedString(R.string.title_activity_custom_events);
-        for (int i = 0; i < drawer.getAdapter().getCount(); i++) {
-            Object item = drawer.getAdapter().getItem(i);
-            if (item instanceof Item && title.equals(((Item) item).title))
-                shadowOf(drawer).performItemClick(i);
-        }
-        return (CustomEventsActivity) AppStart.launch(shadowOf(app).getNextStartedActivity());
+    private static CustomEventsActivity openFromDrawer(MainActivity main) {
+        return (CustomEventsActivity) AppStart.launch(fromDrawer(main, main.getLocalizedString(R.string.title_activity_custom_events)));
     }
 
     /** Selects a tab: 0 birthdays, 1 yahrzeits, 2 all. */
@@ -136,7 +128,7 @@ public class CustomEventsTest {
     }
 
     private static String header(DatePickerActivity picker) {
-        return ((TextView) picker.findViewById(R.id.btn_pick_date_header_title)).getText().toString();
+        return text(picker, R.id.btn_pick_date_header_title);
     }
 
     private static ListView list(CustomEventsListFragment fragment) {
@@ -249,7 +241,7 @@ public class CustomEventsTest {
         // 10 Adar 5785 is today: the date screen lists her, and a tap finds her in the yahrzeits.
         assertTrue(AppStart.visibleTexts(main).contains("Sarah"));
         ((ViewGroup) main.findViewById(R.id.customevents_list_today)).getChildAt(0).performClick();
-        CustomEventsActivity located = (CustomEventsActivity) AppStart.launch(shadowOf(app).getNextStartedActivity());
+        CustomEventsActivity located = (CustomEventsActivity) next();
         assertEquals(1, ((androidx.viewpager2.widget.ViewPager2) located.findViewById(R.id.pager)).getCurrentItem());
         assertEquals("Sarah", ((CustomEvent) list(located.yahrzeitsFragment).getItemAtPosition(0)).getName());
     }

@@ -29,11 +29,13 @@ import org.robolectric.shadows.ShadowActivity;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
-import java.util.Calendar;
 import java.util.List;
 import java.util.TimeZone;
 
 import static android.os.Looper.getMainLooper;
+import static net.melvoro.android.TestScreens.PARIS;
+import static net.melvoro.android.TestScreens.clock;
+import static net.melvoro.android.TestScreens.onboarded;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -47,19 +49,18 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class DateFragmentTest {
 
-    private static final String PARIS = "Europe/Paris";
     private final TimeZone defaultZone = TimeZone.getDefault();
     private CalJApp app;
 
     @Before
     public void setUp() {
         app = (CalJApp) RuntimeEnvironment.getApplication();
-        app.putPreferenceBoolean(OnboardingActivity.HAS_COMPLETED_ONBOARDING, true);
+        onboarded();
         for (String tuto : new String[]{DateFragment.TUTO_ZMANIM_SETTINGS_HINT,
                 DateFragment.TUTO_PARASHA_HINT, DateFragment.TUTO_TEHILIM_SETTINGS_HINT})
             app.markTutoDone(tuto, true);
         app.getSharedProps().setDisplayHebrew(false);
-        TimeZone.setDefault(TimeZone.getTimeZone(PARIS));
+        TimeZone.setDefault(PARIS);
         app.setCity(City.defaultCity());
     }
 
@@ -67,13 +68,6 @@ public class DateFragmentTest {
     public void tearDown() {
         ClockDependency.calendar = null;
         TimeZone.setDefault(defaultZone);
-    }
-
-    private static void clock(int year, int month, int day, int hour, int minute) {
-        Calendar c = Calendar.getInstance(TimeZone.getTimeZone(PARIS));
-        c.clear();
-        c.set(year, month - 1, day, hour, minute, 0);
-        ClockDependency.calendar = c;
     }
 
     private Activity start(int year, int month, int day, int hour, int minute) {

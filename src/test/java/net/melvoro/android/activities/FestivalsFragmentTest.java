@@ -33,6 +33,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Calendar;
 import java.util.List;
+import java.util.TimeZone;
 import java.util.function.BooleanSupplier;
 
 import net.melvoro.android.AppStart;
@@ -46,6 +47,11 @@ import net.melvoro.jdate.HDate;
 import net.melvoro.stubs.CalendarProviderStandIn;
 
 import static android.os.Looper.getMainLooper;
+import static net.melvoro.android.TestScreens.clock;
+import static net.melvoro.android.TestScreens.fromLauncher;
+import static net.melvoro.android.TestScreens.onboarded;
+import static net.melvoro.android.TestScreens.tapDrawer;
+import static net.melvoro.android.TestScreens.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -63,11 +69,9 @@ public class FestivalsFragmentTest {
     @Before
     public void setUp() {
         app = (CalJApp) RuntimeEnvironment.getApplication();
-        Calendar now = Calendar.getInstance();
-        now.set(2025, Calendar.APRIL, 10, 12, 0, 0);
-        ClockDependency.calendar = now;
+        clock(TimeZone.getDefault(), 2025, 4, 10, 12, 0);
         app.setCity(City.defaultCity());
-        app.putPreferenceBoolean(OnboardingActivity.HAS_COMPLETED_ONBOARDING, true);
+        onboarded();
     }
 
     @After
@@ -193,10 +197,8 @@ public class FestivalsFragmentTest {
     }
 
     private static MainActivity openFestivals() {
-        CalJApp app = CalJApp.getInstance();
-        MainActivity main = (MainActivity) AppStart.launch(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()));
-        ListView drawer = main.findViewById(R.id.left_drawer_list);
-        drawer.performItemClick(drawer.getAdapter().getView(1, null, drawer), 1, 1);
+        MainActivity main = (MainActivity) fromLauncher();
+        tapDrawer(main, 1);
         waitFor(() -> {
             ListView list = main.findViewById(R.id.list_view);
             return list != null && list.getAdapter() != null && list.getAdapter().getCount() > 0;
@@ -255,14 +257,6 @@ public class FestivalsFragmentTest {
                     + name + text(row, R.id.date).replace("\n", " / "));
         }
         return rows;
-    }
-
-    private static String text(MainActivity main, int id) {
-        return text(main.getWindow().getDecorView(), id);
-    }
-
-    private static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
     }
 
     /** Drags a finger along the list by dy pixels (down when positive). */

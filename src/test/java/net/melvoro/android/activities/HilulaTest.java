@@ -20,9 +20,10 @@ import net.melvoro.android.ServerTests;
 import net.melvoro.jdate.City;
 import net.melvoro.stubs.LocalServer;
 
-import java.util.Calendar;
-import java.util.TimeZone;
-
+import static net.melvoro.android.TestScreens.clock;
+import static net.melvoro.android.TestScreens.fromLauncher;
+import static net.melvoro.android.TestScreens.next;
+import static net.melvoro.android.TestScreens.onboarded;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -36,7 +37,7 @@ public class HilulaTest {
     @Before
     public void setUp() {
         server = ServerTests.start();
-        app.putPreferenceBoolean(OnboardingActivity.HAS_COMPLETED_ONBOARDING, true);
+        onboarded();
         app.setCity(City.defaultCity());
     }
 
@@ -46,24 +47,17 @@ public class HilulaTest {
         ServerTests.stop(server);
     }
 
-    private Activity startOn(int year, int month, int day) {
-        Calendar now = Calendar.getInstance(TimeZone.getTimeZone("Europe/Paris"));
-        now.set(year, month, day, 12, 0, 0);
-        ClockDependency.calendar = now;
-        return AppStart.launch(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()));
-    }
-
     @Test
     public void theDaysTzadikimShowOnTheDateScreenAndInHilula() {
-        // 20 Tevet 5787
-        Activity main = startOn(2026, Calendar.DECEMBER, 30);
+        clock(2026, 12, 30, 12, 0); // 20 Tevet 5787
+        Activity main = fromLauncher();
         View card = main.findViewById(R.id.tsadikim_container);
         ServerTests.until(() -> card.isShown());
         assertTrue(AppStart.visibleTexts(main).contains(
                 "Rabbi Moshe ben Maimon (Rambam)\nRabbi Yaakov Abuhatzeira\n"));
 
         card.performClick();
-        Activity hilula = AppStart.launch(shadowOf(app).getNextStartedActivity());
+        Activity hilula = next();
         assertTrue(hilula instanceof HilulaActivity);
         assertTrue(AppStart.visibleTexts(hilula).contains("Rabbi Yaakov Abuhatzeira"));
         assertTrue(AppStart.visibleTexts(hilula).contains(

@@ -10,6 +10,7 @@ import net.melvoro.android.CalJApp;
 import net.melvoro.android.ClockDependency;
 import net.melvoro.android.MainActivity;
 import net.melvoro.android.R;
+import net.melvoro.android.ServerTests;
 import net.melvoro.jdate.City;
 import net.melvoro.stubs.LocalServer;
 
@@ -36,19 +37,15 @@ public class MapsActivityTest {
 
     @Before
     public void setUp() {
-        server = LocalServer.start(0);
-        System.setProperty("net.melvoro.localServer", "http://127.0.0.1:" + server.port());
-        Calendar now = Calendar.getInstance(TimeZone.getTimeZone("Europe/Paris"));
-        now.set(2025, Calendar.MARCH, 10, 9, 0, 0);
-        ClockDependency.calendar = now;
+        server = ServerTests.start();
+        clock(2025, 3, 10, 9, 0);
         app.setCity(City.defaultCity());
     }
 
     @After
     public void tearDown() {
         ClockDependency.calendar = null;
-        System.clearProperty("net.melvoro.localServer");
-        server.stop();
+        ServerTests.stop(server);
     }
 
     /** Opened as the Cities screen's "add a city" opens it; a name typed in Hebrew is found too. */

@@ -1,9 +1,6 @@
 package net.melvoro.android.activities;
 
 import android.app.Activity;
-import android.os.AsyncTask;
-import android.widget.ListView;
-import android.widget.TextView;
 
 import org.junit.After;
 import org.junit.Before;
@@ -16,20 +13,21 @@ import net.melvoro.android.AppStart;
 import net.melvoro.android.CalJApp;
 import net.melvoro.android.ClockDependency;
 import net.melvoro.android.R;
+import net.melvoro.android.ServerTests;
 import net.melvoro.android.services.AssetLoader;
 import net.melvoro.jdate.City;
 import net.melvoro.stubs.LocalServer;
 
-import java.util.Calendar;
 import java.util.List;
-import java.util.TimeZone;
-import java.util.concurrent.CountDownLatch;
-import java.util.concurrent.TimeUnit;
 
-import static android.os.Looper.getMainLooper;
+import static net.melvoro.android.TestScreens.clock;
+import static net.melvoro.android.TestScreens.fromLauncher;
+import static net.melvoro.android.TestScreens.next;
+import static net.melvoro.android.TestScreens.onboarded;
+import static net.melvoro.android.TestScreens.tapDrawer;
+import static net.melvoro.android.TestScreens.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 /** The omer page: the count of the night with its texts and the harachaman/leshem versions. */
 @RunWith(RobolectricTestRunner.class)
@@ -39,41 +37,28 @@ public class OmerActivityTest {
 
     @Before
     public void setUp() {
-        server = LocalServer.start(0); // analytics go to the local stand-in
-        System.setProperty("net.melvoro.localServer", "http://127.0.0.1:" + server.port());
+        server = ServerTests.start(); // analytics go to the local stand-in
         CalJApp app = (CalJApp) RuntimeEnvironment.getApplication();
-        app.putPreferenceBoolean(OnboardingActivity.HAS_COMPLETED_ONBOARDING, true);
+        onboarded();
         app.setCity(City.defaultCity());
     }
 
     @After
     public void tearDown() throws InterruptedException {
         ClockDependency.calendar = null;
-        CountDownLatch sent = new CountDownLatch(1);
-        AsyncTask.execute(sent::countDown); // analytics still queued reach the local server first
-        sent.await(10, TimeUnit.SECONDS);
-        System.clearProperty("net.melvoro.localServer");
-        server.stop();
+        ServerTests.stopWhenSent(server); // analytics still queued reach the local server first
     }
 
+    /** Opens the omer from the drawer of the app started at that hour of 2025 (month 1-12). */
     private static Activity openFromDrawer(int month, int day, int hour) {
-        Calendar now = Calendar.getInstance(TimeZone.getTimeZone("Europe/Paris"));
-        now.set(2025, month, day, hour, 0, 0);
-        ClockDependency.calendar = now;
-        CalJApp app = CalJApp.getInstance();
-        Activity main = AppStart.launch(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()));
-        shadowOf((ListView) main.findViewById(R.id.left_drawer_list)).performItemClick(5);
-        shadowOf(getMainLooper()).idle();
-        return AppStart.launch(shadowOf(app).getNextStartedActivity());
-    }
-
-    private static String text(Activity omer, int id) {
-        return ((TextView) omer.findViewById(id)).getText().toString();
+        clock(2025, month, day, hour, 0);
+        tapDrawer(fromLauncher(), 5);
+        return next();
     }
 
     @Test
     public void showsTheCountOfTheNightWithItsTexts() {
-        Activity omer = openFromDrawer(Calendar.APRIL, 30, 23);
+        Activity omer = openFromDrawer(4, 30, 23);
         List<String> shown = AppStart.visibleTexts(omer);
         int at = shown.indexOf(AssetLoader.loadFromAssets("omer_leshem.txt")); // said in the Edot Hamizrah rite
         assertTrue(shown.toString(), at >= 0);
@@ -91,14 +76,14 @@ public class OmerActivityTest {
 
     @Test
     public void byDayTheBlessingIsHiddenAndTheCountIsLastNights() {
-        Activity omer = openFromDrawer(Calendar.APRIL, 30, 12);
+        Activity omer = openFromDrawer(4, 30, 12);
         assertTrue(text(omer, R.id.tv_omer_count).startsWith("(17) "));
         assertEquals(android.view.View.GONE, omer.findViewById(R.id.tv_omer_bracha).getVisibility());
     }
 
     @Test
     public void theNightAfterTheCountShowsNoWording() {
-        Activity omer = openFromDrawer(Calendar.JUNE, 1, 23); // 5 Sivan lists the omer; tonight is Shavuot
+        Activity omer = openFromDrawer(6, 1, 23); // 5 Sivan lists the omer; tonight is Shavuot
         assertEquals("(50) ", text(omer, R.id.tv_omer_count));
         assertEquals("", text(omer, R.id.tv_omer_sfirot));
     }

@@ -3,13 +3,14 @@ package net.melvoro.android.activities;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
-import android.widget.TextView;
 
 import net.melvoro.android.AppStart;
 import net.melvoro.android.CalJApp;
 import net.melvoro.android.ClockDependency;
 import net.melvoro.android.MainActivity;
 import net.melvoro.android.R;
+import net.melvoro.android.ServerTests;
+import net.melvoro.android.TestScreens;
 import net.melvoro.android.services.PlaceSearcher;
 import net.melvoro.jdate.City;
 import net.melvoro.stubs.LocalServer;
@@ -23,13 +24,14 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.time.Duration;
 import java.util.ArrayList;
-import java.util.Calendar;
 import java.util.List;
 import java.util.Locale;
-import java.util.TimeZone;
-import java.util.function.BooleanSupplier;
 
 import static android.os.Looper.getMainLooper;
+import static net.melvoro.android.TestScreens.clock;
+import static net.melvoro.android.TestScreens.fromLauncher;
+import static net.melvoro.android.TestScreens.next;
+import static net.melvoro.android.TestScreens.until;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -39,17 +41,15 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class OnboardingActivityTest {
     private final Locale deviceLocale = Locale.getDefault();
-    private final LocalServer server = LocalServer.start(0);
+    private LocalServer server;
     private CalJApp app;
     private Activity onboarding;
 
     @Before
     public void setUp() {
-        System.setProperty("net.melvoro.localServer", "http://127.0.0.1:" + server.port());
+        server = ServerTests.start();
         app = (CalJApp) RuntimeEnvironment.getApplication();
-        Calendar now = Calendar.getInstance(TimeZone.getTimeZone("Europe/Paris"));
-        now.set(2026, Calendar.DECEMBER, 16, 10, 0, 0);
-        ClockDependency.calendar = now;
+        clock(2026, 12, 16, 10, 0);
         app.setCity(City.defaultCity());
     }
 
@@ -57,12 +57,7 @@ public class OnboardingActivityTest {
     public void tearDown() {
         ClockDependency.calendar = null;
         Locale.setDefault(deviceLocale);
-        System.clearProperty("net.melvoro.localServer");
-        server.stop();
-    }
-
-    private Activity launcher() {
-        return AppStart.launch(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()));
+        ServerTests.stop(server);
     }
 
     /** Lets the cards slide (the first one comes after 2 s, a card slides in for 0.5 s and takes clicks after 0.6 s). */
@@ -76,21 +71,13 @@ public class OnboardingActivityTest {
     }
 
     private String text(int id) {
-        return ((TextView) onboarding.findViewById(id)).getText().toString();
-    }
-
-    private static void until(BooleanSupplier done) {
-        long end = System.currentTimeMillis() + 10_000;
-        while (!done.getAsBoolean()) {
-            assertTrue("timed out", System.currentTimeMillis() < end);
-            shadowOf(getMainLooper()).idleFor(Duration.ofMillis(50));
-        }
+        return TestScreens.text(onboarding, id);
     }
 
     @Test
     public void firstStartWalksThroughTheCardsIntoTheDateScreenAndSecondStartSkipsThem() {
         Locale.setDefault(new Locale("ru"));
-        onboarding = launcher();
+        onboarding = fromLauncher();
         assertTrue(onboarding instanceof OnboardingActivity);
         settle();
         tap(R.id.fr);
@@ -117,7 +104,7 @@ public class OnboardingActivityTest {
         onboarding.findViewById(R.id.notifications_permission_ok).performClick();
 
         assertTrue(onboarding.isFinishing());
-        Activity main = AppStart.launch(shadowOf(app).getNextStartedActivity());
+        Activity main = next();
         assertTrue(main instanceof MainActivity);
         List<String> texts = AppStart.visibleTexts(main);
         assertTrue(texts.contains("6 Tévet 5787"));
@@ -126,13 +113,13 @@ public class OnboardingActivityTest {
         assertTrue(app.getRiteAshkenaz());
         assertEquals("ovadia", app.getPreferenceString("shitat_alot_hashachar"));
 
-        assertTrue(launcher() instanceof MainActivity);
+        assertTrue(fromLauncher() instanceof MainActivity);
     }
 
     @Test
     public void hebrewFlagSkipsTheHebrewCardAndBackReturnsToTheFlags() {
         Locale.setDefault(new Locale("ru"));
-        onboarding = launcher();
+        onboarding = fromLauncher();
         settle();
         tap(R.id.il);
         assertEquals("iw", app.getPreferenceString("ui_language"));

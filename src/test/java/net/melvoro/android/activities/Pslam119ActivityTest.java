@@ -2,7 +2,6 @@ package net.melvoro.android.activities;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.AsyncTask;
 import android.webkit.WebView;
 import android.widget.EditText;
 
@@ -13,20 +12,21 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import net.melvoro.android.AppStart;
 import net.melvoro.android.CalJApp;
 import net.melvoro.android.R;
+import net.melvoro.android.ServerTests;
 import net.melvoro.stubs.LocalServer;
 
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
-import java.util.concurrent.CountDownLatch;
-import java.util.concurrent.TimeUnit;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 import static android.os.Looper.getMainLooper;
+import static net.melvoro.android.TestScreens.fromLauncher;
+import static net.melvoro.android.TestScreens.next;
+import static net.melvoro.android.TestScreens.onboarded;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -41,19 +41,14 @@ public class Pslam119ActivityTest {
 
     @Before
     public void setUp() {
-        server = LocalServer.start(0); // analytics go to the local stand-in
-        System.setProperty("net.melvoro.localServer", "http://127.0.0.1:" + server.port());
+        server = ServerTests.start(); // analytics go to the local stand-in
         app = (CalJApp) RuntimeEnvironment.getApplication();
-        app.putPreferenceBoolean(OnboardingActivity.HAS_COMPLETED_ONBOARDING, true);
+        onboarded();
     }
 
     @After
     public void tearDown() throws InterruptedException {
-        CountDownLatch sent = new CountDownLatch(1);
-        AsyncTask.execute(sent::countDown); // analytics still queued reach the local server first
-        sent.await(10, TimeUnit.SECONDS);
-        System.clearProperty("net.melvoro.localServer");
-        server.stop();
+        ServerTests.stopWhenSent(server); // analytics still queued reach the local server first
     }
 
     private static List<String> headings(Activity psalm) {
@@ -74,9 +69,8 @@ public class Pslam119ActivityTest {
 
     @Test
     public void showsTheSectionsOfTheNameInOrderAndSendsTheNameBack() {
-        Activity main = AppStart.launch(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()));
-        app.openT119(main, "\u05d0\u05d1\u05e8\u05d4\u05dd", null, null, "m"); // avraham, ending in a final mem
-        Pslam119Activity psalm = (Pslam119Activity) AppStart.launch(shadowOf(app).getNextStartedActivity());
+        app.openT119(fromLauncher(), "\u05d0\u05d1\u05e8\u05d4\u05dd", null, null, "m"); // avraham, ending in a final mem
+        Pslam119Activity psalm = (Pslam119Activity) next();
         assertEquals(Arrays.asList("\u05d0\u05dc\u05e3", "\u05d1\u05d9\u05ea", "\u05e8\u05d9\u05e9", "\u05d4\u05d0", "\u05de\u05dd"), headings(psalm));
 
         ((EditText) psalm.findViewById(R.id.editTextPsalm)).setText("\u05d3\u05df"); // dan

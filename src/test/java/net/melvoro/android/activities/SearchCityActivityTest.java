@@ -72,7 +72,7 @@ public class SearchCityActivityTest {
         assertTrue(activity.findViewById(R.id.noResultsFound).isShown());
         assertTrue(activity.findViewById(R.id.edit_city_name).isEnabled());
 
-        System.setProperty("net.melvoro.localServer", "http://127.0.0.1:1");
+        ServerTests.unreachable();
         search("Paris");
         assertTrue(activity.findViewById(R.id.noResultsFound).isShown());
         assertEquals(View.INVISIBLE, activity.findViewById(R.id.list_city_results).getVisibility());

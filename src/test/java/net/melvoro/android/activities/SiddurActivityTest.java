@@ -1,11 +1,7 @@
 package net.melvoro.android.activities;
 
 import android.app.AlertDialog;
-import android.content.Intent;
-import android.net.Uri;
-import android.os.AsyncTask;
 import android.webkit.WebView;
-import android.widget.ListView;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -19,17 +15,17 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import net.melvoro.android.AppStart;
 import net.melvoro.android.CalJApp;
 import net.melvoro.android.ClockDependency;
-import net.melvoro.android.MainActivity;
 import net.melvoro.android.R;
+import net.melvoro.android.ServerTests;
 import net.melvoro.jdate.City;
 import net.melvoro.stubs.LocalServer;
 
-import java.util.Calendar;
-import java.util.TimeZone;
-import java.util.concurrent.CountDownLatch;
-import java.util.concurrent.TimeUnit;
-
 import static android.os.Looper.getMainLooper;
+import static net.melvoro.android.TestScreens.clock;
+import static net.melvoro.android.TestScreens.link;
+import static net.melvoro.android.TestScreens.next;
+import static net.melvoro.android.TestScreens.onboarded;
+import static net.melvoro.android.TestScreens.prayers;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -37,43 +33,29 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class SiddurActivityTest {
 
-    private CalJApp app;
-
     private LocalServer server;
 
     @Before
     public void setUp() {
-        server = LocalServer.start(0); // analytics go to the local stand-in
-        System.setProperty("net.melvoro.localServer", "http://127.0.0.1:" + server.port());
-        app = (CalJApp) RuntimeEnvironment.getApplication();
-        app.putPreferenceBoolean(OnboardingActivity.HAS_COMPLETED_ONBOARDING, true);
+        server = ServerTests.start(); // analytics go to the local stand-in
+        CalJApp app = (CalJApp) RuntimeEnvironment.getApplication();
+        onboarded();
         app.setCity(City.defaultCity());
     }
 
     @After
     public void tearDown() throws InterruptedException {
         ClockDependency.calendar = null;
-        CountDownLatch sent = new CountDownLatch(1);
-        AsyncTask.execute(sent::countDown); // analytics still queued reach the local server first
-        sent.await(10, TimeUnit.SECONDS);
-        System.clearProperty("net.melvoro.localServer");
-        server.stop();
+        ServerTests.stopWhenSent(server); // analytics still queued reach the local server first
     }
 
-    private static void now(int month, int day, int hour) {
-        Calendar now = Calendar.getInstance(TimeZone.getTimeZone("Europe/Paris"));
-        now.set(2025, month, day, hour, 0, 0);
-        ClockDependency.calendar = now;
-    }
-
-    private SiddurActivity open(String tefila) {
-        Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse("calj://siddur/" + tefila)).setPackage(app.getPackageName());
-        return (SiddurActivity) AppStart.launch(link);
+    private static SiddurActivity open(String tefila) {
+        return (SiddurActivity) AppStart.launch(link("calj://siddur/" + tefila));
     }
 
     @Test
     public void fontButtonsResizeThePageAndTheRiteDialogSwitchesIt() {
-        now(Calendar.MARCH, 3, 12);
+        clock(2025, 3, 3, 12, 0);
         SiddurActivity siddur = open("mincha");
         WebView page = siddur.findViewById(R.id.webView);
         siddur.findViewById(R.id.btn_font_plus).performClick();
@@ -89,17 +71,17 @@ public class SiddurActivityTest {
 
     @Test
     public void theHebrewDayMovesOnAtNightfall() throws Exception {
-        now(Calendar.MARCH, 3, 12); // 3 Adar 5785
+        clock(2025, 3, 3, 12, 0); // 3 Adar 5785
         assertEquals(3, new JSONObject(open("mincha").calcContext()).getInt("todaysDay"));
-        now(Calendar.MARCH, 3, 22);
+        clock(2025, 3, 3, 22, 0);
         assertEquals(4, new JSONObject(open("mincha").calcContext()).getInt("todaysDay"));
-        now(Calendar.MARCH, 3, 13); // arvit counts as night from noon
+        clock(2025, 3, 3, 13, 0); // arvit counts as night from noon
         assertEquals(4, new JSONObject(open("arvit").calcContext()).getInt("todaysDay"));
     }
 
     @Test
     public void theOmerPageCountsTheNight() throws Exception {
-        now(Calendar.APRIL, 30, 23); // the night of the 18th day
+        clock(2025, 4, 30, 23, 0); // the night of the 18th day
         JSONObject context = new JSONObject(open("omer").calcContext());
         assertEquals(18, context.getInt("omerNumber"));
         assertEquals(false, context.getBoolean("isDay"));
@@ -110,13 +92,9 @@ public class SiddurActivityTest {
 
     @Test
     public void theOmerRowTappedOnTheNightAfterTheCountGivesThePageItsContext() throws Exception {
-        now(Calendar.JUNE, 1, 23); // 5 Sivan lists the omer; tonight is Shavuot
-        MainActivity main = (MainActivity) AppStart.launch(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()));
-        shadowOf((ListView) main.findViewById(R.id.left_drawer_list)).performItemClick(2);
-        shadowOf(getMainLooper()).idle();
-        ListView list = main.getSupportFragmentManager().findFragmentByTag("BrachosFragment").requireView().findViewById(android.R.id.list);
-        shadowOf(list).performItemClick(11); // omer
-        SiddurActivity siddur = (SiddurActivity) AppStart.launch(shadowOf(app).getNextStartedActivity());
+        clock(2025, 6, 1, 23, 0); // 5 Sivan lists the omer; tonight is Shavuot
+        shadowOf(prayers()).performItemClick(11); // omer
+        SiddurActivity siddur = (SiddurActivity) next();
         JSONObject context = new JSONObject(siddur.calcContext());
         assertEquals(50, context.getInt("omerNumber"));
         assertEquals("", context.getString("omerWords"));

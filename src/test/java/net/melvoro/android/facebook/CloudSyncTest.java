@@ -2,7 +2,6 @@ package net.melvoro.android.facebook;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.net.Uri;
 import android.util.Base64;
 
 import androidx.fragment.app.FragmentActivity;
@@ -25,7 +24,6 @@ import net.melvoro.android.CustomEvent;
 import net.melvoro.android.R;
 import net.melvoro.android.ServerTests;
 import net.melvoro.android.SettingsActivity;
-import net.melvoro.android.activities.OnboardingActivity;
 import net.melvoro.android.settings.FacebookPreferenceFragment;
 import net.melvoro.android.settings.PreferenceFragment;
 import net.melvoro.android.tasks.HttpResponse;
@@ -37,6 +35,9 @@ import net.melvoro.stubs.LocalServer;
 import java.net.HttpURLConnection;
 import java.net.URL;
 
+import static net.melvoro.android.TestScreens.fromLauncher;
+import static net.melvoro.android.TestScreens.link;
+import static net.melvoro.android.TestScreens.onboarded;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -56,7 +57,7 @@ public class CloudSyncTest {
     public void setUp() {
         server = ServerTests.start();
         base = "http://127.0.0.1:" + server.port();
-        app.putPreferenceBoolean(OnboardingActivity.HAS_COMPLETED_ONBOARDING, true);
+        onboarded();
         app.setCity(City.defaultCity());
     }
 
@@ -108,7 +109,7 @@ public class CloudSyncTest {
         page.setInstanceFollowRedirects(false);
         String answer = page.getHeaderField("Location");
         assertTrue(answer.startsWith("calj://fblogin?m="));
-        AppStart.launch(new Intent(Intent.ACTION_VIEW, Uri.parse(answer)).setPackage(app.getPackageName()));
+        AppStart.launch(link(answer));
 
         ServerTests.until(() -> app.getBookmarkedCities().contains(jerusalem) && app.getCustomEvents().contains(yahrzeit));
         assertEquals("alice", app.getFbUserId());
@@ -128,7 +129,7 @@ public class CloudSyncTest {
 
         CustomEvent birthday = new CustomEvent("Sarah", HDate.unserialize("5770-01-15"), false, true, null, null, false, "2:2", null);
         post("/v1/fbmod", "alice", "modb64", "[{\"add\":{\"event\":" + birthday.toJson() + "}}]");
-        AppStart.launch(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()));
+        fromLauncher();
         ServerTests.until(() -> app.getCustomEvents().contains(birthday));
         assertTrue(app.getBookmarkedCities().contains(london) && app.getBookmarkedCities().contains(jerusalem));
     }
@@ -138,7 +139,7 @@ public class CloudSyncTest {
         app.setFbUserId("bob");
         app.didAddBookmarkCity(jerusalem);
         assertEquals(null, remote("bob"));
-        AppStart.launch(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()));
+        fromLauncher();
         ServerTests.until(() -> remote("bob") != null);
         assertTrue(remote("bob").contains("Jerusalem"));
 

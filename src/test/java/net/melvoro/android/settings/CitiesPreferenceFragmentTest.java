@@ -9,7 +9,6 @@ import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.FragmentActivity;
 import androidx.preference.PreferenceManager;
 
-import net.melvoro.android.AppStart;
 import net.melvoro.android.CalJApp;
 import net.melvoro.android.R;
 import net.melvoro.android.activities.MapsActivity;
@@ -47,7 +46,7 @@ public class CitiesPreferenceFragmentTest {
     private FragmentActivity openCities() {
         startApp().findViewById(R.id.city_name_container).performClick();
         shadowOf(getMainLooper()).idle();
-        return (FragmentActivity) AppStart.launch(shadowOf(app).getNextStartedActivity());
+        return (FragmentActivity) next();
     }
 
     private static void answer(int button) {

@@ -39,7 +39,6 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "h1000dp")
 public class SettingsTest {
-    private static final TimeZone PARIS = TimeZone.getTimeZone("Europe/Paris");
     private final TimeZone deviceZone = TimeZone.getDefault();
     private final CalJApp app = (CalJApp) RuntimeEnvironment.getApplication();
     private Activity main;
@@ -48,9 +47,7 @@ public class SettingsTest {
     @Before
     public void setUp() {
         TimeZone.setDefault(PARIS);
-        Calendar now = Calendar.getInstance(PARIS);
-        now.set(2025, Calendar.MARCH, 10, 5, 0, 0);
-        ClockDependency.calendar = now;
+        clock(2025, 3, 10, 5, 0);
         app.setCity(City.defaultCity());
         main = startApp();
     }
@@ -118,7 +115,7 @@ public class SettingsTest {
         String before = zman(main, R.string.zmanim_alot_hashachar);
         main.findViewById(R.id.zmanim_list).performLongClick();
         shadowOf(getMainLooper()).idle();
-        FragmentActivity settings = (FragmentActivity) AppStart.launch(shadowOf(app).getNextStartedActivity());
+        FragmentActivity settings = (FragmentActivity) next();
         assertEquals(RitePreferenceFragment.class, shown(settings));
         tap(settings, "Dawn");
         pick(1);

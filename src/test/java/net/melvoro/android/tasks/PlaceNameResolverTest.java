@@ -45,7 +45,7 @@ public class PlaceNameResolverTest {
         assertEquals(40, found[0].getCandleMinutes());
         assertEquals(754, found[0].getElevationMeters());
 
-        System.setProperty("net.melvoro.localServer", "http://127.0.0.1:1");
+        ServerTests.unreachable();
         resolve(48.8571, 2.359, false);
         assertEquals("GPS<48.857,2.359>", found[0].getName());
         assertEquals(TimeZone.getDefault().getID(), found[0].getTimezone());
