@@ -68,8 +68,8 @@ public class Scheduler {
 		Intent fireIntent = new Intent(app.get(), AlarmReceiver.class);
 		GDate nextrchg = new GDate(rch);
 
-		// X_Y: X=hdate given by scheduleRoshChodeshForHDate, Y=minChM
-		fireIntent.setData(Uri.fromParts("calj", "roshChodesh", rch + "_" + minChM));
+		// X_Y: X=hdate given by scheduleRoshChodeshForHDate, Y=erev, so a new setting replaces or cancels it
+		fireIntent.setData(Uri.fromParts("calj", "roshChodesh", rch + "_" + erev));
 
 		// On day 1, stepping back one day reaches the previous month's last day. A 30-day previous
 		// month means a two-day Rosh Chodesh.

@@ -136,6 +136,7 @@ public class NotificationsPreferenceFragment extends LocalizablePreferenceFragme
         prepopulateListPref(PREF_KEY_SHABBAT_TIME, String.valueOf(CalJApp.getInstance().getShabbatNotifTime()));
         prepopulatePrefRoshChodesh();
         prepopulateListPref(PREF_KEY_AZCAROT_DAY, String.valueOf(CalJApp.getInstance().getAzcaraNotifDay()));
+        prepopulateListPref(PREF_KEY_BIRTHDAYS_DAY, String.valueOf(CalJApp.getInstance().getBirthdaysNotifDay()));
         prepopulateListPref(PREF_KEY_TACHANUN, CalJApp.getInstance().getTachanunNotif() ? "1" : "0");
         populateZmanimAlertsSummary();
         prepopulateListPref(PREF_KEY_LEVANA, !CalJApp.getInstance().getSharedProps().getLevanaNotif() ? "0" : "1");

@@ -17,6 +17,7 @@ import net.melvoro.android.MainActivity;
 import net.melvoro.android.R;
 import net.melvoro.android.drawer.Item;
 import net.melvoro.jdate.City;
+import net.melvoro.jdate.HDate;
 
 import org.junit.After;
 import org.junit.Before;
@@ -30,6 +31,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.text.SimpleDateFormat;
 import java.util.*;
+import java.util.stream.Collectors;
 
 import static android.os.Looper.getMainLooper;
 import static net.melvoro.android.TestScreens.*;
@@ -142,9 +144,34 @@ public class SettingsTest {
 
         settings.onBackPressed();
         tap(settings, "Rosh Chodesh reminders");
+        // 29 Adar 5785, the eve of Rosh Chodesh Nisan, is a Saturday: 14:00 by default, then the 19:00 picked alone.
+        assertEquals("[2025-03-29 14:00, 2025-03-30 08:00]", alarmTimes("roshChodesh"));
         ((ViewGroup) settings.findViewById(R.id.rgEve)).getChildAt(3).findViewById(R.id.radioButton).performClick();
         assertEquals(2, app.getRoshChodeshNotifPreference());
-        assertTrue(alarms.getScheduledAlarms().stream().map(a -> shadowOf(a.operation).getSavedIntent())
-                .anyMatch(i -> "roshChodesh".equals(i.getStringExtra("type")) && i.getData().toString().endsWith("_2")));
+        assertEquals("[2025-03-29 19:00, 2025-03-30 08:00]", alarmTimes("roshChodesh"));
+        ((ViewGroup) settings.findViewById(R.id.rgEve)).getChildAt(0).findViewById(R.id.radioButton).performClick();
+        ((ViewGroup) settings.findViewById(R.id.rgDay)).getChildAt(0).findViewById(R.id.radioButton).performClick();
+        assertEquals("[]", alarmTimes("roshChodesh"));
+    }
+
+    @Test
+    public void birthdayRowSetsTheBirthdayReminder() {
+        app.addCustomEvent(null, "David", new HDate(20, 12, 5750), false, false, "", "", false, "");
+        FragmentActivity settings = (FragmentActivity) AppStart.launch(fromDrawer(main, "Settings"));
+        tap(settings, "Notifications");
+        tap(settings, "Birthday reminders");
+        pick(2); // 1 day before
+        assertEquals(1, app.getBirthdaysNotifDay());
+        assertEquals(-1, app.getAzcaraNotifDay());
+        assertEquals("[2025-03-19 10:00]", alarmTimes("customEvent")); // 20 Adar is 20 March
+    }
+
+    /** When the alarms of a type ring, in Paris time, in order. */
+    private String alarmTimes(String type) {
+        SimpleDateFormat when = new SimpleDateFormat("yyyy-MM-dd HH:mm", Locale.US);
+        when.setTimeZone(PARIS);
+        return shadowOf(app.getSystemService(AlarmManager.class)).getScheduledAlarms().stream()
+                .filter(a -> type.equals(shadowOf(a.operation).getSavedIntent().getStringExtra("type")))
+                .map(a -> when.format(new Date(a.getTriggerAtMs()))).sorted().collect(Collectors.toList()).toString();
     }
 }
