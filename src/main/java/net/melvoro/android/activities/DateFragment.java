@@ -2392,6 +2392,7 @@ public class DateFragment extends Fragment implements
                 .findViewById(R.id.nextHolidayTimes);
         TextView tvHolidayDate = (TextView) holderView
                 .findViewById(R.id.nextHolidayDate);
+        holderView.findViewById(R.id.nextHolidaySubtitle).setVisibility(View.GONE);
         setNextHolidayActive(holderView, active);
 
         String zmanFormat = CalJApp.getInstance().systemClockZmanFormat();

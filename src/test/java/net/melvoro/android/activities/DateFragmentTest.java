@@ -326,6 +326,11 @@ public class DateFragmentTest {
         assertEquals("Chanukah", text(a, R.id.nextHolidayName));
         assertEquals("1st candle", text(a, R.id.nextHolidaySubtitle));
         assertOrder(a, R.id.shabbatPanelContainer, R.id.nextFestivalPanelContainer, R.id.roshChodeshPanelContainer);
+        // Two weeks on, the fast's one-day panel shows no candle line.
+        click(a, R.id.btn_date_next_week);
+        click(a, R.id.btn_date_next_week);
+        assertEquals("Fast of 10 Tevet", text(a, R.id.nextHolidayName));
+        assertEquals(null, text(a, R.id.nextHolidaySubtitle));
         // The fast (Dec 20) comes before Shabbat (Dec 26).
         a = start(2026, 12, 19, 20, 0);
         assertOrder(a, R.id.nextFestivalPanelContainer, R.id.shabbatPanelContainer);
