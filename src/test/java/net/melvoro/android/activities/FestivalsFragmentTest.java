@@ -135,13 +135,16 @@ public class FestivalsFragmentTest {
         list.setSelection(0);
         shadowOf(getMainLooper()).idle();
         drag(list, 300);
-        awaitText(main, R.id.festival_header_absolute, "5784 - תשפ\"ד");
+        // The header already shows the year at the top or bottom: the wait is for the new fill.
+        waitFor(() -> rows(main).get(0).startsWith("5783"));
+        assertEquals("5784 - תשפ\"ד", text(main, R.id.festival_header_absolute));
         assertEquals("5783 Sun 25 eve / Mon 26 and / Tue 27 Sep 2022", rows(main).get(0));
 
         list.setSelection(list.getCount() - 1);
         shadowOf(getMainLooper()).idle();
         drag(list, -300);
-        awaitText(main, R.id.festival_header_absolute, "5785 - תשפ\"ה");
+        waitFor(() -> rows(main).get(0).startsWith("5784"));
+        assertEquals("5785 - תשפ\"ה", text(main, R.id.festival_header_absolute));
         assertEquals("5784 Fri 15 eve / Sat 16 and / Sun 17 Sep 2023", rows(main).get(0));
     }
 
