@@ -60,7 +60,7 @@ public class NotificationsTest {
         TimeZone.setDefault(deviceZone);
     }
 
-    static List<ScheduledAlarm> alarms(String type) {
+    public static List<ScheduledAlarm> alarms(String type) {
         List<ScheduledAlarm> found = new ArrayList<>();
         for (ScheduledAlarm a : shadowOf(RuntimeEnvironment.getApplication().getSystemService(AlarmManager.class)).getScheduledAlarms())
             if (type.equals(shadowOf(a.operation).getSavedIntent().getStringExtra("type")))
@@ -90,7 +90,7 @@ public class NotificationsTest {
         return shadowOf(a.operation).getSavedIntent();
     }
 
-    static String when(ScheduledAlarm a) {
+    public static String when(ScheduledAlarm a) {
         SimpleDateFormat f = new SimpleDateFormat("yyyy-MM-dd HH:mm");
         f.setTimeZone(PARIS);
         return f.format(a.triggerAtTime);

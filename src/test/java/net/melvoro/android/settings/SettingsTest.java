@@ -14,6 +14,7 @@ import net.melvoro.android.AppStart;
 import net.melvoro.android.CalJApp;
 import net.melvoro.android.ClockDependency;
 import net.melvoro.android.MainActivity;
+import net.melvoro.android.NotificationsTest;
 import net.melvoro.android.R;
 import net.melvoro.android.drawer.Item;
 import net.melvoro.jdate.City;
@@ -167,11 +168,7 @@ public class SettingsTest {
     }
 
     /** When the alarms of a type ring, in Paris time, in order. */
-    private String alarmTimes(String type) {
-        SimpleDateFormat when = new SimpleDateFormat("yyyy-MM-dd HH:mm", Locale.US);
-        when.setTimeZone(PARIS);
-        return shadowOf(app.getSystemService(AlarmManager.class)).getScheduledAlarms().stream()
-                .filter(a -> type.equals(shadowOf(a.operation).getSavedIntent().getStringExtra("type")))
-                .map(a -> when.format(new Date(a.getTriggerAtMs()))).sorted().collect(Collectors.toList()).toString();
+    private static String alarmTimes(String type) {
+        return NotificationsTest.alarms(type).stream().map(NotificationsTest::when).sorted().collect(Collectors.toList()).toString();
     }
 }
