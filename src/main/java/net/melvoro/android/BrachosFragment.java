@@ -43,7 +43,7 @@ public class BrachosFragment extends ListFragment {
 	
 	// Strips niqqud and dagesh so that searches ignore vowel marks
 	private String simplifyHebrew(String in) {
-		in = in.replaceAll("[\u05b2\u05b9\u05b9\u05c1\u05b8\u05b7\u05b4\u05bc\u05b0\u05b6]", "");
+		in = in.replaceAll("[\u05b2\u05b9\u05b5\u05c1\u05b8\u05b7\u05b4\u05bc\u05b0\u05b6]", "");
 		return in;
 	}
 
