@@ -635,7 +635,7 @@ public class CalJApp extends Application implements OnMapsSdkInitializedCallback
         StringWriter sw = new StringWriter();
         PrintWriter pw = new PrintWriter(sw);
         e.printStackTrace(pw);
-        bi("securityEx", pw.toString());
+        bi("securityEx", sw.toString());
     }
 
     void scheduleTachanunAlerts(boolean flag) {
@@ -1707,6 +1707,8 @@ public class CalJApp extends Application implements OnMapsSdkInitializedCallback
                 boolean hasChanged = false;
                 for (int i = 0; i < events.length(); i++) {
                     CustomEvent event = CustomEvent.fromJSON(events.getJSONObject(i));
+                    if (event == null)
+                        continue;
                     if (!getCustomEvents().contains(event)) {
                         getCustomEvents().add(event);
                         hasChanged = true;
@@ -1961,7 +1963,7 @@ public class CalJApp extends Application implements OnMapsSdkInitializedCallback
                     fbPushMerge();
                 }
                 if (currentCity.equals(removed)) {
-                    setCity(bookmarkedCities.get(0));
+                    setCity(bookmarkedCities.isEmpty() ? City.defaultCity() : bookmarkedCities.get(0));
                     broadcastDateFragmentRefresh();
                     broadcastSettingsCityRefresh();
                 }
@@ -2000,6 +2002,7 @@ public class CalJApp extends Application implements OnMapsSdkInitializedCallback
     }
 
     public void didChangeMinchaGdolaLachumra(Boolean val) {
+        minchaGdolaLachumra = val;
         Zmanim.setMinchaGdolaLachumra(val);
         broadcastDateFragmentRefresh();
         facebookEnqueueFlatProperty("minchaGdolaLachumra", val);
