@@ -148,13 +148,13 @@ public class CalJSplashScreen {
 
     @JavascriptInterface
     public void hide() {
-        easeOut();
+        container.post(this::easeOut);
         bi("storyHide", null);
     }
 
     @JavascriptInterface
     public void complete() {
-        easeOut();
+        container.post(this::easeOut);
         bi("storyComplete", null);
         CalJApp.getInstance().putPreferenceSetAdd("story_complete", storyId);
     }
@@ -162,7 +162,7 @@ public class CalJSplashScreen {
     @JavascriptInterface
     public void onLoad() {
         recordLastUse();
-        easeIn();
+        container.post(this::easeIn);
         bi("storyLoaded", null);
     }
 
@@ -176,6 +176,7 @@ public class CalJSplashScreen {
     }
 
     private void easeIn() {
+        container.setVisibility(View.VISIBLE);
         TranslateAnimation a = new TranslateAnimation(Animation.RELATIVE_TO_SELF, 0f, Animation.RELATIVE_TO_SELF, 0f,
                 Animation.RELATIVE_TO_SELF, 1f, Animation.RELATIVE_TO_SELF, 0f);
         a.setDuration(300);

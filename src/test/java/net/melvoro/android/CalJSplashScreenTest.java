@@ -1,6 +1,7 @@
 package net.melvoro.android;
 
 import android.app.Activity;
+import android.view.View;
 import android.webkit.WebView;
 
 import org.junit.After;
@@ -18,7 +19,6 @@ import java.util.Map;
 import static net.melvoro.android.TestScreens.fromLauncher;
 import static net.melvoro.android.TestScreens.onboarded;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -55,9 +55,12 @@ public class CalJSplashScreenTest {
         WebView web = main.findViewById(R.id.splash_web);
         assertTrue(shadowOf(web).getLastLoadedUrl().startsWith("http://127.0.0.1:" + server.port() + "/stories/"));
 
-        // the story page calls the app once loaded
+        // the story page calls the app once loaded, and the hidden overlay slides in
+        View splash = main.findViewById(R.id.splash_screen);
+        assertEquals(View.INVISIBLE, splash.getVisibility());
         ((CalJSplashScreen) shadowOf(web).getJavascriptInterface("CalJSplash")).onLoad();
-        assertNotNull(main.findViewById(R.id.splash_screen).getAnimation());
+        ServerTests.until(() -> splash.getAnimation() != null);
+        assertEquals(View.VISIBLE, splash.getVisibility());
         ServerTests.until(() -> server.events().stream().anyMatch(e -> "storyLoaded".equals(e.get("event"))));
         Map<String, String> event = server.events().stream().filter(e -> "storyLoaded".equals(e.get("event"))).findFirst().get();
         assertEquals("android", event.get("os"));
