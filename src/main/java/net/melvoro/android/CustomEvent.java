@@ -164,7 +164,7 @@ public class CustomEvent {
 
             // Covers dates in month 12 of an embolismic reference year, and month 13 carried into
             // a non-embolismic year. All go to month 12 except day 30.
-            if ((jewishDate.getDay() == 30) && (jewishDate.getMonth() == 12)) { // on 30 Adar last year
+            if ((jewishDate.getDay() == 30) && (jewishDate.getMonth() == 12) && !HDate.embolismicYear(hyear)) { // on 30 Adar last year
                 if (azcara) { // for azcara if year is not a leap, observe on 30 Shvat (it's ok to use day 30 because Shvat is "long" for sure)
                     d = new HDate(30, 11, hyear);
                 } else { //for birthday if year is not leap, observe on 1 Nisan

@@ -21,6 +21,7 @@ import net.melvoro.android.ClockDependency;
 import net.melvoro.android.CustomEvent;
 import net.melvoro.android.MainActivity;
 import net.melvoro.android.R;
+import net.melvoro.jdate.GDate;
 import net.melvoro.jdate.HDate;
 
 import org.junit.After;
@@ -244,6 +245,15 @@ public class CustomEventsTest {
         CustomEventsActivity located = (CustomEventsActivity) next();
         assertEquals(1, ((androidx.viewpager2.widget.ViewPager2) located.findViewById(R.id.pager)).getCurrentItem());
         assertEquals("Sarah", ((CustomEvent) list(located.yahrzeitsFragment).getItemAtPosition(0)).getName());
+    }
+
+    /** 30 Adar I stays 30 Adar I in the next leap year, on the date screen. */
+    @Test
+    public void yahrzeitOn30AdarIIsKeptInALeapYear() {
+        app.addCustomEvent(null, "Levi", new HDate(30, 12, 5784), true, false, null, null, false, "m");
+        GDate day = new GDate(new HDate(30, 12, 5787));
+        MainActivity main = start(day.getYear(), day.getMonth(), day.getDay());
+        assertTrue(AppStart.visibleTexts(main).contains("Levi"));
     }
 
     @Test
