@@ -218,15 +218,16 @@ public class FestivalsFragment extends Fragment {
             if (scrollY <= 0){
                 hyearWhenOverscrollStarted = hdate.getYear();
                 new Handler().postDelayed(() -> {
-                    if (scrollY <= 0 && hyearWhenOverscrollStarted == hdate.getYear()) {
+                    if (scrollView.getScrollY() <= 0 && hyearWhenOverscrollStarted == hdate.getYear()) {
                         onScrollCircuitCutter = true;
                         scrollView.postDelayed(() -> {
                             recalcForContinuousScrollUp();
                             onScrollCircuitCutter = false;
                         }, 300);
+                    } else {
+                        onScrollCircuitCutter = false;
                     }
                     hyearWhenOverscrollStarted = 0;
-                    onScrollCircuitCutter = false;
                 }, 300);
             } else if (scrollView.getHeight() + scrollY >= festivalsListNext.getTop() + festivalsListNext.getHeight()) {
                 hyearWhenOverscrollStarted = hdate.getYear();
