@@ -83,7 +83,7 @@ public class MainActivity extends AppCompatActivity {
 
     private final ActivityResultLauncher<String[]> calendarPermissionLauncher = registerForActivityResult(
             new ActivityResultContracts.RequestMultiplePermissions(), granted -> {
-                if (!granted.containsValue(false))
+                if (!granted.isEmpty() && !granted.containsValue(false))
                     pickCalendarAndExport();
             });
 

@@ -182,7 +182,8 @@ public class FestivalsFragmentTest {
         assertTrue(events.toString(), events.contains(personal + " 2026-09-26 9 " + Festival.makeSuccot(5787, false).getName()));
         assertFalse(events.toString().contains("2026-10-02")); // Hoshaana Rabba, after the window
 
-        // A second export adds nothing twice.
+        // A second export adds nothing twice. The system now holds the granted permissions.
+        shadowOf(app).grantPermissions(Manifest.permission.READ_CALENDAR, Manifest.permission.WRITE_CALENDAR);
         AlertDialog again = export(main, PackageManager.PERMISSION_GRANTED);
         again.getListView().performItemClick(null, 0, 0);
         waitFor(() -> ShadowDialog.getLatestDialog() != again);
@@ -196,6 +197,9 @@ public class FestivalsFragmentTest {
         addCalendar(resolver, "Personal", Calendars.CAL_ACCESS_OWNER);
         MainActivity main = openFestivals();
         assertFalse(export(main, PackageManager.PERMISSION_DENIED).isShowing()); // no calendar picker
+        // The answered request still counts as open to Android, which cuts the next one short
+        // with an empty answer: no picker either.
+        assertFalse(export(main, PackageManager.PERMISSION_DENIED).isShowing());
         assertEquals(0, events(resolver).size());
     }
 
