@@ -136,7 +136,7 @@ public class SettingsActivity extends AppCompatActivity {
         super.onBackPressed();
         Fragment f = getSupportFragmentManager().findFragmentByTag(PreferenceFragment.class.getName());
         if (f != null && f.isVisible())
-            setTitle(R.string.title_activity_settings);
+            setTitle(getLocalizedString(R.string.title_activity_settings));
     }
 
     @Override
