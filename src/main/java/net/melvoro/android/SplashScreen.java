@@ -86,14 +86,14 @@ public class SplashScreen {
 	@JavascriptInterface
 	@SuppressWarnings("unused")
 	public void hide() {
-		easeOut();
+		container.post(this::easeOut);
 		bi("storyHide", null);
 	}
 
 	@JavascriptInterface
 	@SuppressWarnings("unused")
 	public void complete() {
-		easeOut();
+		container.post(this::easeOut);
 		bi("storyComplete", null);
 		CalJApp.getInstance().putPreferenceSetAdd("story_complete", storyId);
 	}
@@ -102,7 +102,7 @@ public class SplashScreen {
 	@SuppressWarnings("unused")
 	public void onLoad() {
 		recordLastUse();
-		easeIn();
+		container.post(this::easeIn);
 		bi("storyLoaded", null);
 	}
 
@@ -118,6 +118,7 @@ public class SplashScreen {
 
 
 	private void easeIn() {
+		container.setVisibility(View.VISIBLE);
 		TranslateAnimation anim = new TranslateAnimation(
 				Animation.RELATIVE_TO_SELF, 0.0f,
 				Animation.RELATIVE_TO_SELF, 0.0f,
