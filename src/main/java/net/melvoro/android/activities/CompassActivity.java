@@ -128,7 +128,7 @@ public class CompassActivity extends Activity implements SensorEventListener
         tvPosition = findViewById(R.id.tvPosition);
 
         stringFormatPositionLatLon = getLocalizedString(R.string.position);
-        stringFormatHeading = getString(R.string.heading_degrees);
+        stringFormatHeading = getLocalizedString(R.string.heading_degrees);
 
         latitude = (float)CalJApp.getInstance().getCity().getLatitude();
         longitude = (float)CalJApp.getInstance().getCity().getLongitude();
