@@ -160,6 +160,19 @@ public class CustomEventsActivity extends AppCompatActivity {
 			}
 		});
 
+		// Pages restored by the adapter skip createFragment, so their fields are set here.
+		for (final Fragment f : getSupportFragmentManager().getFragments()) {
+			if (!(f instanceof CustomEventsListFragment))
+				continue;
+			final Bundle args = f.getArguments();
+			if (args == null)
+				yahrzeitsFragment = (CustomEventsListFragment) f;
+			else if (args.getBoolean("birthday"))
+				birthdaysFragment = (CustomEventsListFragment) f;
+			else if (args.getBoolean("all"))
+				allFragment = (CustomEventsListFragment) f;
+		}
+
 		final FragmentStateAdapter adapter = new FragmentStateAdapter(getSupportFragmentManager(),
 				new LifecycleRegistry(this)) {
 
@@ -267,6 +280,8 @@ public class CustomEventsActivity extends AppCompatActivity {
 		// An event to open takes priority, and the locate request is then ignored.
 		final String eventJsonStr = intent.getStringExtra(OPEN_EVENT_DETAILS);
 		if (eventJsonStr != null) {
+			intent.putExtra(OPEN_EVENT_DETAILS, (String) null); // consumed
+			intent.putExtra(LOCATE_EVENT, (String) null); // ignored
 			final CustomEvent event = CustomEvent.fromJsonString(eventJsonStr);
 			if (event != null)
 				onClickExistingEvent(event);
@@ -468,10 +483,8 @@ public class CustomEventsActivity extends AppCompatActivity {
 		intent.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
 
 		final File file = new File(getCacheDir(), "calj-events.json");
-		try {
-			final FileOutputStream f = new FileOutputStream(file);
+		try (final FileOutputStream f = new FileOutputStream(file)) {
 			f.write(output.getBytes());
-			f.close();
 		} catch (final IOException e) {
 			// On a write failure nothing is shared and no export is stamped.
 			return;
@@ -532,10 +545,9 @@ public class CustomEventsActivity extends AppCompatActivity {
 	}
 
 	void performImportEvents(final Uri content) {
-		try {
-			final InputStream is = getContentResolver().openInputStream(content);
-			final BufferedReader r =
-					new BufferedReader(new InputStreamReader(is));
+		try (final InputStream is = getContentResolver().openInputStream(content);
+			 final BufferedReader r =
+					new BufferedReader(new InputStreamReader(is))) {
 			final StringBuilder total = new StringBuilder();
 			// Lines are joined back with '\n' before the whole text is parsed as one JSON object.
 			// Unreadable or unparsable input is dropped silently.
