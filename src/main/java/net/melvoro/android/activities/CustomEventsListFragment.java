@@ -110,14 +110,18 @@ public class CustomEventsListFragment extends ListFragment implements SearchView
 		emptyStateButton = emptyState.findViewById(R.id.button_add);
 		emptyStateButton.setOnClickListener(v -> onClickAddButton());
 
+		if (onRefreshListener != null)
+			CalJApp.getInstance().unregisterReceiver(onRefreshListener);
 		onRefreshListener = new BroadcastReceiver()
 		{
 			@Override
 			public void onReceive(Context context, Intent intent)
 			{
-				// requireView() throws if the view is gone, and posting defers the refresh to the
+				// getView() is null once the view is gone, and posting defers the refresh to the
 				// view's message queue.
-				requireView().post(CustomEventsListFragment.this::refresh);
+				View view = getView();
+				if (view != null)
+					view.post(CustomEventsListFragment.this::refresh);
 			}
 		};
 		CalJApp.myRegisterReceiver(onRefreshListener, INTENT_REFRESH);
@@ -188,7 +192,6 @@ public class CustomEventsListFragment extends ListFragment implements SearchView
 					final View itemView = convertView;
 					colorAnimation.addUpdateListener(animator -> itemView.setBackgroundColor((Integer) animator.getAnimatedValue()));
 					convertView.postDelayed(colorAnimation::start, 300);
-					colorAnimation.start();
 				}
 
 				TextView nameView = convertView.findViewById(R.id.name);
