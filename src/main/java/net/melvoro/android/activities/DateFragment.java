@@ -2507,6 +2507,14 @@ public class DateFragment extends Fragment implements
     }
 
     @Override
+    public void onDestroyView()
+    {
+        // Ends the 40-second loop; onCreateView starts a new one with a new view.
+        nextZmanTimer.removeCallbacksAndMessages(null);
+        super.onDestroyView();
+    }
+
+    @Override
     public void onDestroy()
     {
         // Unregisters every receiver registered in onCreateView.
