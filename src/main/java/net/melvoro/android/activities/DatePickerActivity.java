@@ -676,16 +676,19 @@ public class DatePickerActivity extends AppCompatActivity  implements View.OnCli
         if (getIntent().getExtras() != null) {
             jdate = getIntent().getExtras().get("jdate");
         }
+        boolean isRestored = savedInstanceState!=null && savedInstanceState.getBoolean("savedStateBeforeRotate");
         // Without a jdate extra the static dates are cleared, so the picker opens on today rather
-        // than on the previous launch's month.
-        if (null == jdate) {
+        // than on the previous launch's month. After a rotation they are kept.
+        if (!isRestored && null == jdate) {
             gInitialDate = null;
             hInitialDate = null;
         }
     
         // The default is the static value, so without a "mode" extra the picker reopens in the
         // calendar last used.
-        modeGreg = getIntent().getBooleanExtra("mode", modeGreg);
+        if (!isRestored) {
+            modeGreg = getIntent().getBooleanExtra("mode", modeGreg);
+        }
     
         // Any other value leaves pickerScale at its static value from the previous launch.
         if ("years".equals(getIntent().getStringExtra("pickerScale"))) {
@@ -693,7 +696,6 @@ public class DatePickerActivity extends AppCompatActivity  implements View.OnCli
         }
         noFuture = getIntent().getBooleanExtra("noFuture", noFuture);
     
-        boolean isRestored = savedInstanceState!=null && savedInstanceState.getBoolean("savedStateBeforeRotate");
         // After a rotation the intent date is skipped, so the month the user navigated to is kept
         // instead of jumping back to the caller's date.
         if (!isRestored && jdate instanceof JDate) {
@@ -706,7 +708,9 @@ public class DatePickerActivity extends AppCompatActivity  implements View.OnCli
             hInitialDate = new HDate(gInitialDate);
         }
         // The cell whose day number equals this value is marked as the selection.
-        initialIntentSelectedHdn = gInitialDate.getHdn();
+        initialIntentSelectedHdn = isRestored
+                ? savedInstanceState.getLong("selectedHdn", gInitialDate.getHdn())
+                : gInitialDate.getHdn();
         displayHebrew = CalJApp.getInstance().getDisplayHebrew();
         inflateView();
     
@@ -747,6 +751,7 @@ public class DatePickerActivity extends AppCompatActivity  implements View.OnCli
     @Override
     public void onSaveInstanceState(Bundle outState) {
         outState.putBoolean("savedStateBeforeRotate", true);
+        outState.putLong("selectedHdn", initialIntentSelectedHdn);
         super.onSaveInstanceState(outState);
     }
     
