@@ -283,6 +283,7 @@ public class FestivalsFragment extends Fragment
      */
     ArrayList<FestivalItem> calcOrUseFestivals(int yh, int yg)
     {
+        synchronized (hdateToDataCache) {
         ArrayList<FestivalItem> festivals = hdateToDataCache.get(makeFestivalsMapKey(yh, yg));
         if (festivals == null) {
             if (modeJewishYear) {
@@ -293,6 +294,7 @@ public class FestivalsFragment extends Fragment
             hdateToDataCache.put(makeFestivalsMapKey(yh, yg), festivals);
         }
         return festivals;
+        }
     }
 
     private void updateHeaderAbsolute(int yh, int yg)
@@ -414,7 +416,7 @@ public class FestivalsFragment extends Fragment
         @Override
         public void onReceive(Context context, Intent intent) {
             // Cached years include custom events, so every cached year is dropped.
-            hdateToDataCache.clear();
+            synchronized (hdateToDataCache) { hdateToDataCache.clear(); }
             recalcView();
         }
     };
@@ -429,9 +431,9 @@ public class FestivalsFragment extends Fragment
         new Thread(() -> {
             int yh = hdate.getYear(), yg = gdate.getYear();
             ArrayList<FestivalItem> prev = calcOrUseFestivals(yh - 1, yg - 1);
-            posOfCenterHdate = prev.size();
+            final int centerPos = prev.size();
             ArrayList<FestivalItem> curr = calcOrUseFestivals(yh, yg);
-            posOfNextYear = posOfCenterHdate + curr.size();
+            final int nextPos = centerPos + curr.size();
             ArrayList<FestivalItem> next = calcOrUseFestivals(yh + 1, yg + 1);
 
             ArrayList<FestivalItem> festivals = new ArrayList<>(prev);
@@ -442,6 +444,8 @@ public class FestivalsFragment extends Fragment
             // the adapter receives the list.
             final int theRedLinePos = calculateRedLinePosition(festivals);
             runOnUiThread(() -> {
+                posOfCenterHdate = centerPos;
+                posOfNextYear = nextPos;
                 adapter.clear();
                 adapter.addAll(festivals);
                 // The list moves to the red line only on the first fill after creation or a mode
