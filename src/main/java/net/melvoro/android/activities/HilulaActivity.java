@@ -67,8 +67,8 @@ public class HilulaActivity extends AppCompatActivity {
         inflateView(R.layout.activity_hilula);
 
         // caption: enable button up
-        if (getActionBar() != null) {
-            getActionBar().setDisplayHomeAsUpEnabled(true);
+        if (getSupportActionBar() != null) {
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         }
         setTitle(localizedContext.getString(R.string.title_activity_hilula));
 
