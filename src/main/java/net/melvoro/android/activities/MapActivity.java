@@ -243,7 +243,7 @@ public class MapActivity extends Activity implements View.OnClickListener {
 
         // Paired with removeUpdates in onPause, so fixes are requested only while the activity is
         // in the foreground.
-        if (checkLocationPermission()) {
+        if (mode == MapMode.GPS && checkLocationPermission()) {
             doStartLocationUpdatesMonitor();
         }
     }
@@ -289,6 +289,8 @@ public class MapActivity extends Activity implements View.OnClickListener {
      * OK stays disabled until the first fix arrives in onLocationChanged.
      */
     private void startGpsMapMode() {
+        if (mGoogleMap == null) return;
+
         // Set UI elements for GPS-search state/phase:
         mode = MapMode.GPS;
         if (vvWaitingForSignal != null) vvWaitingForSignal.setVisibility(View.VISIBLE);
@@ -440,7 +442,7 @@ public class MapActivity extends Activity implements View.OnClickListener {
                 }
                 currentLatLng = latLng;
                 // Track the current location (at screen center):
-                if (mMapView != null) { // else NPE
+                if (mGoogleMap != null) { // else NPE
                     final CameraUpdate cameraUpdate = CameraUpdateFactory.newCameraPosition(
                             CameraPosition.builder(mGoogleMap.getCameraPosition())
                                     .target(latLng).build());
@@ -541,7 +543,7 @@ public class MapActivity extends Activity implements View.OnClickListener {
 
 
         // Stop location and map UI updates:
-        mMapView.onPause();
+        if (mMapView != null) mMapView.onPause();
         // Disable the mode toggles while the overlay is up:
         btnToggleModeGps.setEnabled(false);
         btnToggleModeMap.setEnabled(false);
@@ -606,11 +608,11 @@ public class MapActivity extends Activity implements View.OnClickListener {
     }
 
     /**
-     * Sent through the application context. Only receivers registered for INTENT_FILTER_GEOLOC_OK
-     * get the city string.
+     * Sent through the application context and limited to this package. Only its receivers
+     * registered for INTENT_FILTER_GEOLOC_OK get the city string.
      */
     private void finishWithCity() {
-        final Intent intent = new Intent(INTENT_FILTER_GEOLOC_OK);
+        final Intent intent = CalJApp.packagedIntent(new Intent(INTENT_FILTER_GEOLOC_OK));
         intent.putExtra("city", city.toString());
         CalJApp.getInstance().sendBroadcast(intent);
         finish();
