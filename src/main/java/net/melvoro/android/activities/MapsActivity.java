@@ -280,7 +280,6 @@ public class MapsActivity extends FragmentActivity implements OnMapReadyCallback
                     activateGpsMode();
                 } else {
                     turnOffGpsButton();
-                    onToggleMode(view);
                 }
             });
         }
@@ -492,11 +491,11 @@ public class MapsActivity extends FragmentActivity implements OnMapReadyCallback
             if (null != marker) {
                 // While a shared link is pending, the marker stays hidden; the fetch callback
                 // shows it.
-                marker.setVisible(googleMapSharerUrl == null);
+                marker.setVisible(googleMapSharerUrl == null || sharerLatLng != null);
             }
         }
 
-        if (googleMapSharerUrl == null) {
+        if (googleMapSharerUrl == null || sharerLatLng != null) {
             binding.mapContainer.setVisibility(View.VISIBLE);
             binding.overlayNegotiatingGmaps.setVisibility(View.GONE);
             recenterOnPos(latLng);

@@ -2,6 +2,7 @@ package net.melvoro.android.activities;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.widget.SearchView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -21,6 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 
 import java.util.*;
 
@@ -80,6 +82,18 @@ public class MapsActivityTest {
         assertEquals("Asia/Jerusalem", app.getCity().getTimezone());
         assertEquals(31.777, app.getCity().getLatitude(), 0.001);
         assertEquals(MainActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    /** Refused, the GPS switch is not asked again. */
+    @Test
+    public void refusedLocationIsAskedOnlyOnce() {
+        MapsActivity maps = Robolectric.buildActivity(MapsActivity.class,
+                new Intent(app, MapsActivity.class).putExtra("startWithGps", false)).setup().get();
+        maps.findViewById(R.id.switch_mode_gps).performClick();
+        ShadowActivity.PermissionsRequest asked = shadowOf(maps).getLastRequestedPermission();
+        maps.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions,
+                new int[]{PackageManager.PERMISSION_DENIED, PackageManager.PERMISSION_DENIED});
+        assertSame(asked, shadowOf(maps).getLastRequestedPermission());
     }
 
     /** Nothing opens it any more: it still opens, without the map. */
