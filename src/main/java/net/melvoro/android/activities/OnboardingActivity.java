@@ -180,7 +180,7 @@ public class OnboardingActivity extends AppCompatActivity {
 
         // slide to next screen and display it
         hideCard(isLangHebrew()
-                ? this::showLocationPermissionCard
+                ? (wasLaunchedFromSettings ? this::showCurrentLocationCard : this::showLocationPermissionCard)
                 : this::showHebrewCard);
     }
 
@@ -230,6 +230,10 @@ public class OnboardingActivity extends AppCompatActivity {
         // The rite is stored as "1" for Ashkenaz and "0" otherwise.
         CalJApp.getInstance().didChangeRiteAshkenaz(displayAshkenaz ? "1" : "0");
         CalJApp.getInstance().bi("onboardingChooseRite");
+
+        // the next card is what the prev card was
+        stack.push(this::showRiteCard);
+
         hideCard(this::showZmanimCard);
     }
 
@@ -323,6 +327,11 @@ public class OnboardingActivity extends AppCompatActivity {
 
     protected void onDestroy() {
         super.onDestroy();
+        try {
+            CalJApp.getInstance().unregisterReceiver(gpsSuccessReceiver);
+        } catch (IllegalArgumentException ignored) {
+            // not registered, or already unregistered once the city was resolved
+        }
         CalJApp.getInstance().clearActivityRunning(this.getClass());
     }
 
