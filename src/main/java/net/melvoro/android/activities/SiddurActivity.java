@@ -275,6 +275,7 @@ public class SiddurActivity extends AppCompatActivity {
         // Reset on each run; only single-rite pages clear it.
         hasSeveralRites = true;
         hdate = HDate.today();
+        teshuva = chodesh = succot = barekh = pesach = chanuka = purim = morid = taanit = elulAdHoshaanaRabba = null;
         isPastZeitHaKochavim = isPastTzeit();
         if (TEFILA_ARVIT.equals(tefila)) {
             try {
@@ -510,8 +511,8 @@ public class SiddurActivity extends AppCompatActivity {
     }
 
     private boolean isWithin30Days() {
-        return (hdate.lte(new HDate(23, 8, hdate.getYear()))) ||
-                (hdate.lte(new HDate(15, 2, hdate.getYear()))) && (hdate.gte(new HDate(16, 2, hdate.getYear())));
+        return (hdate.lte(new HDate(23, 8, hdate.getYear())) && hdate.gte(new HDate(23, 7, hdate.getYear()))) ||
+                (hdate.lte(new HDate(15, 2, hdate.getYear()))) && (hdate.gte(new HDate(16, 1, hdate.getYear())));
     }
 
     private boolean shouldAskChodeshMeal() {
