@@ -78,6 +78,8 @@ public class ActionsBubble {
         if (actionsState.equals(ActionsState.open)) {
             from = fullSize;
             to = smallSize;
+        } else {
+            actionsState = ActionsState.opening;
         }
 
         // Animation
