@@ -16,6 +16,7 @@ public class TutoBulb {
      */
     private static boolean someTutoBulbIsOn = false;
     int tutoHintState = 0;
+    private Runnable pendingFlash;
     final ViewGroup container;
     final View btn;
 
@@ -29,12 +30,14 @@ public class TutoBulb {
     }
 
     /**
-     * Setting the state to 0 ends the blink loop. The next pending callback reaches flash()'s last
-     * branch, which releases the button and posts nothing more.
+     * Setting the state to 0 ends the blink loop. The pending callback is removed and the button
+     * is released, so nothing more is posted.
      */
     public void stop() {
         someTutoBulbIsOn = false;
         tutoHintState = 0;
+        btn.removeCallbacks(pendingFlash);
+        btn.setPressed(false);
         View tutoOverlay = container.findViewById(R.id.tuto_tooltip_container);
         tutoOverlay.setVisibility(View.GONE);
     }
@@ -60,25 +63,25 @@ public class TutoBulb {
     void flash() {
         if (tutoHintState == 1) {
             tutoHintState = 2;
-            btn.postDelayed(() -> {
+            btn.postDelayed(pendingFlash = () -> {
                 btn.setPressed(true);
                 flash();
             }, 2500);
         } else if (tutoHintState == 2) {
             tutoHintState = 3;
-            btn.postDelayed(() -> {
+            btn.postDelayed(pendingFlash = () -> {
                 btn.setPressed(false);
                 flash();
             }, 250);
         } else if (tutoHintState == 3) {
             tutoHintState = 4;
-            btn.postDelayed(() -> {
+            btn.postDelayed(pendingFlash = () -> {
                 btn.setPressed(true);
                 flash();
             }, 500);
         } else if (tutoHintState == 4) {
             tutoHintState = 1;
-            btn.postDelayed(() -> {
+            btn.postDelayed(pendingFlash = () -> {
                 btn.setPressed(false);
                 flash();
             }, 250);
