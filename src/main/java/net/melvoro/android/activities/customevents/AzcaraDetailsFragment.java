@@ -171,8 +171,8 @@ public class AzcaraDetailsFragment extends CustomEventDetailsFragment {
 
         // Days elapsed since the date
         long daysBetween = now.minus(azcara);
-        // More than 355 days counts as outside, without walking month lengths.
-        if (daysBetween > 355) return false;
+        // More than 385 days (longer than any Hebrew year) counts as outside, without walking month lengths.
+        if (daysBetween > 385) return false;
 
         // Step back one day while adding month lengths
         boolean plusOne = false;
