@@ -124,7 +124,7 @@ public class FuseGpsService {
                 .build();
 
         checkPermissionThen(granted -> {
-            if(granted) {
+            if(granted && updateCallback != null) {
 
                 // Updates arrive on the looper of the thread running this callback, so that thread
                 // must have a looper.
