@@ -32,12 +32,12 @@ public class GoogleMapsClipParser {
 
     /**
      * 0 until a loaded page shows coordinates, 1 while the delayed check is pending, and reset to
-     * 0 after success.
+     * 0 after the check.
      */
     int round = 0;
 
     public String parse(String txt) {
-        Pattern pat = Pattern.compile(".*https://maps.app.goo.gl/(.+)$");
+        Pattern pat = Pattern.compile(".*https://maps.app.goo.gl/(\\S+).*");
         // '.' does not match line terminators, and matches() must cover the whole text.
         txt = txt.replaceAll("\n", " ");
         Matcher matcher = pat.matcher(txt);
@@ -114,13 +114,14 @@ public class GoogleMapsClipParser {
                         }
                         return;
                     }
-                    // Sent only when headers exist but have no Location. Null headers or an
-                    // exception produce no broadcast.
+                    // Sent when headers exist but have no Location. Null headers produce no
+                    // broadcast.
                     context.sendBroadcast(new Intent(MAPS_SHARE_FAILED));
 
                 }
             } catch (Exception e) {
                 e.printStackTrace();
+                context.sendBroadcast(new Intent(MAPS_SHARE_FAILED));
             }
         }).start();
     }
@@ -135,6 +136,8 @@ public class GoogleMapsClipParser {
     public void extractCoordsFromWebView(String redirectUrl, OnSuccess onSuccess) {
         successCallback = onSuccess;
 
+        if (webView != null)
+            webView.destroy();
         webView = new WebView(context);
         WebViewClient webViewClient = new WebViewClient() {
 
@@ -172,11 +175,14 @@ public class GoogleMapsClipParser {
             if(coords2 != null) {
                 Log.d("MAPURL", "calling OnSuccess: "+ url);
                 successCallback.onSuccess(coords2);
-                // On failure round stays 1, so this parser schedules no further checks.
+                // round returns to 0 in either case, so this parser can schedule later checks.
                 round = 0;
             } else {
+                round = 0;
                 context.sendBroadcast(new Intent(MAPS_SHARE_FAILED));
             }
+            webView.destroy();
+            webView = null;
         });
     }
 
