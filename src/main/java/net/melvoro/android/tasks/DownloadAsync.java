@@ -37,6 +37,7 @@ public class DownloadAsync {
         onPostExecute(result.component1(), result.component2(), success, error);
       });
     });
+    executor.shutdown();
 
   }
 
