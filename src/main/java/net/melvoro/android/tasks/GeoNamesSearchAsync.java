@@ -33,6 +33,7 @@ public class GeoNamesSearchAsync {
           complete.onComplete(ret)
       );
     });
+    executor.shutdown();
   }
 
   /**
