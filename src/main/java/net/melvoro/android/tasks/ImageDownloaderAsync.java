@@ -35,6 +35,7 @@ public class ImageDownloaderAsync {
     executor.execute(() -> {
       backgroundWork(url, file, notifyAction, handler);
     });
+    executor.shutdown();
   }
 
   /**
@@ -46,17 +47,15 @@ public class ImageDownloaderAsync {
     try {
       URL url_ = new URL(url);
       URLConnection connection = url_.openConnection();
-      InputStream input = connection.getInputStream();
-      byte[] buffer = new byte[10240];
+      try (InputStream input = connection.getInputStream();
+           FileOutputStream output = new FileOutputStream(file)) {
+        byte[] buffer = new byte[10240];
 
-      FileOutputStream output = new FileOutputStream(file);
-      int bytesRead;
-      while ((bytesRead = input.read(buffer, 0, buffer.length)) != -1) {
-        output.write(buffer, 0, bytesRead);
+        int bytesRead;
+        while ((bytesRead = input.read(buffer, 0, buffer.length)) != -1) {
+          output.write(buffer, 0, bytesRead);
+        }
       }
-
-      output.close();
-      input.close();
     } catch (MalformedURLException e) {
       return;
     } catch (IOException e) {
