@@ -64,6 +64,15 @@ public class ImageDownloaderAsyncTask extends AsyncTask<Void, Void, Void> {
 
         } catch (IOException e) {
             // success stays false, so no broadcast is sent
+        } finally {
+            try {
+                if (os != null) os.close();
+            } catch (IOException e) {
+            }
+            try {
+                if (is != null) is.close();
+            } catch (IOException e) {
+            }
         }
 
         return null;
