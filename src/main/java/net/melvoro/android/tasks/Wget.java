@@ -109,8 +109,11 @@ public class Wget {
             // Kept for getResponseHeaders; null until a request has connected.
             responseHeaders = httpURLConnection.getHeaderFields();
 
-            responseBody = readStream(httpURLConnection.getInputStream());
-            httpURLConnection.disconnect();
+            try {
+                responseBody = readStream(httpURLConnection.getInputStream());
+            } finally {
+                httpURLConnection.disconnect();
+            }
 
             return responseBody;
         } catch (MalformedURLException | URISyntaxException | ProtocolException e) {
@@ -151,7 +154,8 @@ public class Wget {
      */
     public JSONObject jsonObject() {
         try {
-            return new JSONObject(responseWithoutException());
+            String result = responseWithoutException();
+            return result == null ? new JSONObject() : new JSONObject(result);
         } catch (JSONException e) {
             e.printStackTrace();
         }
