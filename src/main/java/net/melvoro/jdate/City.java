@@ -564,7 +564,7 @@ public class City implements Comparable<City> {
             return name;
         }
         // Drops one trailing ", <country>": "Lyon, France" becomes "Lyon".
-        return name.replaceFirst(", " + countryName + "$", "");
+        return name.replaceFirst(", " + Pattern.quote(countryName) + "$", "");
     }
 
     public String getNameWithCountry() {
@@ -634,8 +634,8 @@ public class City implements Comparable<City> {
             return false;
         }
         City other = (City) obj;
-        // same id, or same coordinates and timezone
-        return ((this.id == other.id)
+        // same nonzero id, or same coordinates and timezone
+        return ((this.id != 0 && this.id == other.id)
                 || (getLatitudeStr().equals(other.getLatitudeStr())
                 && getLongitudeStr().equals(other.getLongitudeStr())
                 && this.timezone.equals(other.timezone)));
