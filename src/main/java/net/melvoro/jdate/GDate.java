@@ -291,6 +291,7 @@ public class GDate extends JDate {
 	public Date toDate() {
 		Calendar cal = Calendar.getInstance();
 		cal.set(getYear(), getMonth() - 1, getDay(), 0, 0, 0);
+		cal.set(Calendar.MILLISECOND, 0);
 		return cal.getTime();
 	}
 
