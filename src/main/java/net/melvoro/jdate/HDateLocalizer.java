@@ -9,13 +9,13 @@ public class HDateLocalizer implements IJDateLocalizer {
 
 	@Override
 	public String weekdayNameShort(JDate date) {
-		return DateFormatSymbols.getInstance().getShortWeekdays()[(date.getDayOfWeek() + 1) % 7];
+		return DateFormatSymbols.getInstance().getShortWeekdays()[date.getDayOfWeek() + 1];
 	}
 
 
 	@Override
 	public String weekdayName(JDate date) {
-		return DateFormatSymbols.getInstance().getWeekdays()[(date.getDayOfWeek() + 1) % 7];
+		return DateFormatSymbols.getInstance().getWeekdays()[date.getDayOfWeek() + 1];
 	}
 
 
