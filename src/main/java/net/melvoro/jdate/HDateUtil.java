@@ -68,12 +68,12 @@ public abstract class HDateUtil {
 		final String quote = addQuote ? "\"" : "";
 
 		// special cases
-		if (number == 15) {
-			return "ט" + quote + "ו"; // 9 + 6
+		if (number % 100 == 15) {
+			return (number > 15 ? numberToHebrew(number - 15) : "") + "ט" + quote + "ו"; // 9 + 6
 		}
 
-		if (number == 16) {
-			return "ט" + quote + "ז"; // 9 + 7
+		if (number % 100 == 16) {
+			return (number > 16 ? numberToHebrew(number - 16) : "") + "ט" + quote + "ז"; // 9 + 7
 		}
 
 		String sval = "";
