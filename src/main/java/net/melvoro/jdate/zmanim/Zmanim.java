@@ -154,7 +154,7 @@ public class Zmanim implements Cloneable {
 		Zman calc();
 	}
 	
-	private final Map<String, Zman> zmanim = new HashMap<>();
+	private Map<String, Zman> zmanim = new HashMap<>();
 	private final City loc;
 	private JDate date;
 	private GDate gdate;
@@ -763,10 +763,12 @@ public class Zmanim implements Cloneable {
 	
 	public Zmanim copy() {
 		try {
-			// Object.clone is shallow, so the copy shares the cache map, gdate and shabbatDate
-			// with this instance. Only date is replaced, and compute() is not run for it. The
-			// catch cannot fire, since the class implements Cloneable.
+			// Object.clone is shallow, so the copy shares gdate and shabbatDate with this
+			// instance; the cache map is copied into a map of its own. Only date is replaced, and
+			// compute() is not run for it. The catch cannot fire, since the class implements
+			// Cloneable.
 			Zmanim copy = (Zmanim) clone();
+			copy.zmanim = new HashMap<>(this.zmanim);
 			copy.date = new GDate(this.date);
 			return copy;
 		} catch (CloneNotSupportedException dontExpectThis) {
