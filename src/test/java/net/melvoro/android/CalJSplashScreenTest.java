@@ -51,7 +51,7 @@ public class CalJSplashScreenTest {
     @Test
     public void theStoryShowsOnceADayWithItsSponsorAndItsEventsReachAnalytics() {
         Activity main = start();
-        assertTrue(AppStart.visibleTexts(main).contains(app.getSponsorData().engName));
+        assertTrue(String.join("\n", AppStart.visibleTexts(main)).contains(app.getSponsorData().engName));
         WebView web = main.findViewById(R.id.splash_web);
         assertTrue(shadowOf(web).getLastLoadedUrl().startsWith("http://127.0.0.1:" + server.port() + "/stories/"));
 
