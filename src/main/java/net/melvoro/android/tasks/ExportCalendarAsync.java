@@ -52,6 +52,7 @@ public class ExportCalendarAsync {
 
       handler.post(ExportCalendarAsync::onPostExecute);
     });
+    executor.shutdown();
   }
 
   /**
