@@ -284,16 +284,16 @@ public class FestivalsFragment extends Fragment
     ArrayList<FestivalItem> calcOrUseFestivals(int yh, int yg)
     {
         synchronized (hdateToDataCache) {
-        ArrayList<FestivalItem> festivals = hdateToDataCache.get(makeFestivalsMapKey(yh, yg));
-        if (festivals == null) {
-            if (modeJewishYear) {
-                festivals = buildJewishMode(yh);
-            } else {
-                festivals = buildGregMode(yg);
+            ArrayList<FestivalItem> festivals = hdateToDataCache.get(makeFestivalsMapKey(yh, yg));
+            if (festivals == null) {
+                if (modeJewishYear) {
+                    festivals = buildJewishMode(yh);
+                } else {
+                    festivals = buildGregMode(yg);
+                }
+                hdateToDataCache.put(makeFestivalsMapKey(yh, yg), festivals);
             }
-            hdateToDataCache.put(makeFestivalsMapKey(yh, yg), festivals);
-        }
-        return festivals;
+            return festivals;
         }
     }
 
