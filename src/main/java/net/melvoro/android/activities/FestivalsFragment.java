@@ -354,9 +354,9 @@ public class FestivalsFragment extends Fragment
                 listView.setSelection(posOfCenterHdate + firstVisible - 1);
             };
         } else if (firstVisible >= posOfNextYear) {
-            int ppp_recentGer = firstVisible - posOfNextYear;
+            int offsetInNextYear = firstVisible - posOfNextYear;
             thenSetPosition = () -> {
-                listView.setSelection(posOfCenterHdate + ppp_recentGer - 1);
+                listView.setSelection(posOfCenterHdate + offsetInNextYear - 1);
             };
         }
 
