@@ -879,9 +879,8 @@ public class DatePickerActivity extends AppCompatActivity  implements View.OnCli
         if (view == todayButton) {
             Intent result = new Intent();
             result.putExtra(TODAY, true);
-            // 100 equals INTENT_RESULT_DATE_PICKER. The today result carries only the TODAY flag
-            // and no date.
-            setResult(100, result);
+            // The today result carries only the TODAY flag and no date.
+            setResult(INTENT_RESULT_DATE_PICKER, result);
             finish();
         } else if (view == cancelButton) {
     	    finish();
@@ -900,7 +899,7 @@ public class DatePickerActivity extends AppCompatActivity  implements View.OnCli
 		        HDate hdate = new HDate(hdate1stOfMonth);
                 result.putExtra("hdate", hdate.plus((int)view.getTag()-1));
             }
-            setResult(100, result);
+            setResult(INTENT_RESULT_DATE_PICKER, result);
             finish();
         }
 
