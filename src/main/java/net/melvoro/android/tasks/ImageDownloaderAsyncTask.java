@@ -36,8 +36,6 @@ public class ImageDownloaderAsyncTask extends AsyncTask<Void, Void, Void> {
 
     @Override
     protected Void doInBackground(Void... params) {
-        InputStream is = null;
-        OutputStream os = null;
         URLConnection URLConn = null;
         URL url = null;
         byte[] b;
@@ -50,29 +48,18 @@ public class ImageDownloaderAsyncTask extends AsyncTask<Void, Void, Void> {
             // are written.
             b = new byte[10 * 1024];
             URLConn = url.openConnection();
-            is = URLConn.getInputStream();
-            os = new FileOutputStream(this.file);
-
-            while (((read = is.read(b, 0, b.length)) != -1)) {
-                os.write(b, 0, read);
+            try (InputStream is = URLConn.getInputStream();
+                 OutputStream os = new FileOutputStream(this.file)) {
+                while (((read = is.read(b, 0, b.length)) != -1)) {
+                    os.write(b, 0, read);
+                }
             }
-            os.close();
-            is.close();
 
             // Set only after both streams close, so a failing close also suppresses the broadcast.
             this.success = true;
 
         } catch (IOException e) {
             // success stays false, so no broadcast is sent
-        } finally {
-            try {
-                if (os != null) os.close();
-            } catch (IOException e) {
-            }
-            try {
-                if (is != null) is.close();
-            } catch (IOException e) {
-            }
         }
 
         return null;
