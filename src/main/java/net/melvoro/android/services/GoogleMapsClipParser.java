@@ -172,13 +172,12 @@ public class GoogleMapsClipParser {
         webView.evaluateJavascript("window.location.href", (url) -> {
             Log.d("MAPURL", "evaluateLocation: " + url);
             LatLng coords2 = checkUrlCandidateWithCoords(url);
+            // round returns to 0 in either case, so this parser can schedule later checks.
+            round = 0;
             if(coords2 != null) {
                 Log.d("MAPURL", "calling OnSuccess: "+ url);
                 successCallback.onSuccess(coords2);
-                // round returns to 0 in either case, so this parser can schedule later checks.
-                round = 0;
             } else {
-                round = 0;
                 context.sendBroadcast(new Intent(MAPS_SHARE_FAILED));
             }
             webView.destroy();
