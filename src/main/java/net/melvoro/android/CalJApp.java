@@ -2070,7 +2070,7 @@ public class CalJApp extends Application implements OnMapsSdkInitializedCallback
         new FbEventNotifyAsyncTask().pushModifAndDownloadRemoteProps(getPendingPropModifications());
     }
 
-    public void addCustomEvent(CustomEvent customEvent, String evtName, HDate hdate, boolean yahrzeit,
+    public CustomEvent addCustomEvent(CustomEvent customEvent, String evtName, HDate hdate, boolean yahrzeit,
                                boolean ashkenaz, String birthplace, String t119, boolean hebCal, String genericName) {
         String existingId = customEvent != null ? customEvent.getId() : null;
 
@@ -2112,6 +2112,7 @@ public class CalJApp extends Application implements OnMapsSdkInitializedCallback
             appendPropModif("add", "event", customEvent.toJson());
             fbPushMerge();
         }
+        return customEvent;
     }
 
     public void toggleCustomEventsSorting() {

@@ -181,7 +181,11 @@ public class CustomEventsTest {
         assertEquals("14 Adar II 5755", hebrew.getText().toString());
         assertEquals("15 March 1995", civil.getText().toString());
         click(form, R.id.btn_date_picked_next);
+        // Back from the finish scene and on again: the birthday is saved once.
+        events.onBackPressed();
+        click(form, R.id.btn_date_picked_next);
         click(form, R.id.btn_finish);
+        assertEquals(1, app.getBirthdaysCustomEvents().size());
 
         CustomEvent dan = app.getBirthdaysCustomEvents().get(0);
         assertEquals("Dan 5755-13-14 true", dan.getName() + " " + dan.getHdate() + " " + dan.isNight());
@@ -232,7 +236,11 @@ public class CustomEventsTest {
         assertTrue(psalm.getBooleanExtra("femaleFlag", false));
         click(form, R.id.btn_save);
         assertTrue(form.findViewById(R.id.container_finish).isShown());
+        // Back to the cemetery and saved again: the yahrzeit is stored once.
+        events.onBackPressed();
+        click(form, R.id.btn_save);
         click(form, R.id.btn_finish);
+        assertEquals(1, app.getYahrzeitsCustomEvents().size());
 
         CustomEvent sarah = app.getYahrzeitsCustomEvents().get(0);
         assertEquals("Sarah 5783-12-10 true Bagneux f", sarah.getName() + " " + sarah.getHdate() + " "

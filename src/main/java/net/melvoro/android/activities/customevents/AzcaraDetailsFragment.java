@@ -224,8 +224,8 @@ public class AzcaraDetailsFragment extends CustomEventDetailsFragment {
         String cemetery = editCemetery.getText().toString();
         String t119 = editT119.getText().toString();
         // Passing initialCustomEvent lets an edit replace the existing event instead of adding a
-        // second one.
-        CalJApp.getInstance().addCustomEvent(initialCustomEvent, editEventName.getText().toString(), hdate, true, ashke, cemetery, t119, night, getManWoman());
+        // second one; a saved new event becomes the one that a second save replaces.
+        initialCustomEvent = CalJApp.getInstance().addCustomEvent(initialCustomEvent, editEventName.getText().toString(), hdate, true, ashke, cemetery, t119, night, getManWoman());
     }
 
     private void onPickRite(MaterialButtonToggleGroup group, int checkedId, boolean isChecked) {

@@ -194,7 +194,7 @@ public class BirthdayDetailsFragment extends CustomEventDetailsFragment {
         // Nothing is persisted unless both the name and hdate are present. The question scene can
         // otherwise be left without a date.
         if (!editEventName.getText().toString().isEmpty() && hdate != null) {
-            CalJApp.getInstance().addCustomEvent(
+            initialCustomEvent = CalJApp.getInstance().addCustomEvent(
                     initialCustomEvent,
                     editEventName.getText().toString(),
                     hdate,
