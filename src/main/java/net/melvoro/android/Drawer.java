@@ -118,6 +118,11 @@ class Drawer {
             return currentListItemView;
         }
 
+        @Override
+        public int getCount() {
+            return objects.size();
+        }
+
         /**
          * Invalidated rather than changed so every row is rebuilt from the new list.
          */

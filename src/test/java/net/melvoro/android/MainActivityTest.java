@@ -17,6 +17,7 @@ import net.melvoro.android.activities.CustomEventsActivity;
 import net.melvoro.android.activities.DatePickerActivity;
 import net.melvoro.android.activities.OnboardingActivity;
 import net.melvoro.android.activities.SiddurActivity;
+import net.melvoro.android.drawer.Item;
 import net.melvoro.jdate.City;
 import net.melvoro.jdate.HDate;
 
@@ -28,6 +29,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.util.ArrayList;
 import java.util.List;
 
 import static android.os.Looper.getMainLooper;
@@ -98,6 +100,18 @@ public class MainActivityTest {
         shadowOf(getMainLooper()).idle();
         assertEquals("fr", app.getUiLanguage());
         assertTrue(main.isDestroyed());
+    }
+
+    @Test
+    public void drawerShowsEveryTitleOfALongerList() {
+        onboarded();
+        MainActivity main = (MainActivity) fromLauncher();
+        Drawer drawer = Drawer.setup(main, new ArrayList<>(List.of(new Item("A"))));
+        drawer.updateTitles(new ArrayList<>(List.of(new Item("A"), new Item("B"))));
+        ListView list = main.findViewById(R.id.left_drawer_list);
+        // Two rows and the flag footer
+        assertEquals(3, list.getAdapter().getCount());
+        assertEquals("B", ((TextView) list.getAdapter().getView(1, null, list).findViewById(R.id.drawerText)).getText().toString());
     }
 
     @Test
